@@ -1,0 +1,24 @@
+package com.bravoria.coloravatar.auth.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that forwards the dialog and the pressed button's which value to
+ * access$1500.
+ */
+final class SubmitCodeDialogListener implements DialogInterface.OnClickListener {
+  private final SubmitCodeActivity activity;
+
+  private SubmitCodeDialogListener(SubmitCodeActivity activity) {
+    this.activity = activity;
+  }
+
+  public static DialogInterface.OnClickListener create(SubmitCodeActivity activity) {
+    return new SubmitCodeDialogListener(activity);
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    SubmitCodeActivity.access$1500(activity, dialog, which);
+  }
+}

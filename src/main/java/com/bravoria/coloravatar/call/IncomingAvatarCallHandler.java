@@ -1,0 +1,119 @@
+package com.bravoria.coloravatar.call;
+
+import com.bravoria.call.a.c;
+import com.bravoria.call.receiver.IncomingCallReceiver;
+import com.bravoria.coloravatar.contact.Contact;
+import com.bravoria.coloravatar.contact.ContactUtils;
+import com.bravoria.coloravatar.messaging.EventLogger;
+import com.bravoria.coloravatar.permission.NotificationServiceV18;
+import com.ihs.app.framework.b;
+import com.ihs.commons.e.e;
+
+import java.io.File;
+
+/**
+ * Incoming-call hook. The listener tells the base class whether the caller is a saved contact who
+ * also has a local avatar file.
+ */
+public class IncomingAvatarCallHandler extends c {
+
+  private static final String TAG = IncomingAvatarCallHandler.class.getSimpleName();
+
+  private IncomingCallReceiver.a_2 callListener = new IncomingCallReceiver.a_2() {
+
+    @Override
+    public int a(String phoneNumber) {
+      String e164Number = ContactUtils.toE164(phoneNumber);
+      boolean isFriend = false;
+
+      // Contacts are compared in E.164 form. The loop does not stop at the first match.
+      for (Contact friend : ContactUtils.getContacts()) {
+        if (friend.getPhoneNumber().equals(e164Number)) {
+          isFriend = true;
+        }
+      }
+
+      // Friend with a local avatar file
+      if (isFriend && b(phoneNumber) != null) {
+        // -1995 only for a contact with an avatar file. Every other caller, including contacts
+        // without a file, gets 0.
+        return -1995;
+      }
+
+      return 0;
+    }
+
+    @Override
+    public File b(String phoneNumber) {
+      // A null number never has an avatar file.
+      if (phoneNumber == null) {
+        return null;
+      }
+
+      // Searches the avatars subdirectory and every folder below it.
+      String filePath = b.e().getFilesDir().getPath() + "/avatars/";
+      File avatarDir = new File(filePath);
+      return findAvatarFile(avatarDir, phoneNumber);
+    }
+  };
+
+  @Override
+  public boolean b() {
+    return true;
+  }
+
+  @Override
+  public IncomingCallReceiver.a_2 e() {
+    return callListener;
+  }
+
+  /**
+   * Depth-first search returning the first regular file whose name contains the number as a
+   * substring. For example, "123" matches "x12345.mp4". A missing or unreadable directory gives
+   * null.
+   */
+  private File findAvatarFile(File dir, String number) {
+    e.a(TAG, "getLocalFile");
+    File localFile = null;
+
+    if (dir.listFiles() != null) {
+      for (File file : dir.listFiles()) {
+        e.a(TAG, file.getName());
+        if (file.isDirectory()) {
+          File found = findAvatarFile(file, number);
+          if (found != null) {
+            return found;
+          }
+        } else {
+          if (file.getName().contains(number)) {
+            return file;
+          }
+        }
+      }
+    }
+
+    return localFile;
+  }
+
+  @Override
+  public Class j() {
+    return NotificationServiceV18.class;
+  }
+
+  @Override
+  public void a(String number) {
+    super.a(number);
+
+    String e164 = ContactUtils.toE164(number);
+    boolean isFriend = false;
+    for (Contact friend : ContactUtils.getContacts()) {
+      if (friend.getPhoneNumber().equals(e164)) {
+        isFriend = true;
+      }
+    }
+    // The file lookup uses the raw number, but the contact match above uses the E.164 form.
+    boolean isFriendWithAvatar = callListener.b(number) != null;
+
+    EventLogger.logEvent("Avatar_Call_Finished", "Type", isFriend ? (isFriendWithAvatar ? "FriendWithAvatar" : "FriendWithoutAvatar") : "NotFriend");
+  }
+}

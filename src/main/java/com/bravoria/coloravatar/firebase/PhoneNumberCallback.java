@@ -1,0 +1,12 @@
+package com.bravoria.coloravatar.firebase;
+
+/**
+ * Has one success path and one failure path; onFailure carries a message string.
+ */
+public interface PhoneNumberCallback {
+
+    void onComplete();
+
+    void onFailure(String e);
+
+}

@@ -1,0 +1,47 @@
+package com.bravoria.coloravatar.messaging;
+
+import com.d.a.a.a_2;
+import com.d.a.a.k;
+import com.ihs.commons.e.e;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EventLogger {
+
+    /**
+     * Logs the event with no parameters.
+     */
+    public static void logEvent(String eventId) {
+        logEvent(eventId, new HashMap<String, String>());
+    }
+
+    public static void logEvent(String eventId, String... keyValues) {
+        Map<String, String> stringStringMap = new HashMap<>();
+        if (null != keyValues) {
+            int keyValueLength = keyValues.length;
+            //keyValueLength must be even number
+            if (keyValueLength % 2 != 0) {
+                keyValueLength -= 1;
+            }
+            for (int i = 0; i < keyValueLength; ) {
+                stringStringMap.put(keyValues[i++], keyValues[i++]);
+            }
+        }
+        logEvent(eventId, stringStringMap);
+    }
+
+    /**
+     * The same parameters go to both logging back ends.
+     */
+    public static void logEvent(String eventId, Map<String, String> stringStringMap) {
+        k event = new k(eventId);
+        for (String key : stringStringMap.keySet()) {
+            event.a(key, stringStringMap.get(key));
+        }
+        a_2.c().a(event);
+
+        e.a("FlurryWithAnswers", eventId);
+        com.ihs.app.a.a_2.a(eventId, stringStringMap);
+    }
+}

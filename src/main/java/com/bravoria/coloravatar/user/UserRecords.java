@@ -1,0 +1,24 @@
+package com.bravoria.coloravatar.user;
+
+import com.bravoria.coloravatar.data.FirebaseRefs;
+import com.bravoria.coloravatar.data.PhoneNumberCallback;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+
+/**
+ * Load user records.
+ */
+public class UserRecords {
+  public static void loadPhoneNumber(PhoneNumberCallback callback) {
+    DatabaseReference ref = FirebaseRefs.getUsersRef();
+    // The result goes to LoadPhoneNumberListener, which creates the user record when the query
+    // finds none.
+    ref.e("phoneNumber").d(FirebaseAuth.getInstance().a().f()).a(new LoadPhoneNumberListener(ref, callback));
+  }
+
+
+  public static void updateLastLoginTime() {
+    // Stored as epoch milliseconds.
+    FirebaseRefs.getCurrentUserRef().a("lastLoginTime").a(System.currentTimeMillis());
+  }
+}
