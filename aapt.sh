@@ -1,7 +1,7 @@
 #!/bin/sh
 # Unpacks the AARs that Maven copied to target/aar and links every resource folder with one aapt call.
 set -e
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/generated-sources/r
 RES="" PKGS=""
 for aar in $T/aar/*.aar; do
