@@ -11,7 +11,7 @@ public class AvatarStorageRefs {
      * The id is used both as the folder and as the file name.
      */
     public static i avatarVideoRef(String id) {
-        return d.a().b("avatars").a(FirebaseAuth.getInstance().a().a()).a(id).a("avatarUrl").a(id + ".mp4");
+        return d.a().b("avatars").a(FirebaseAuth.getInstance().getCurrentUser().a()).a(id).a("avatarUrl").a(id + ".mp4");
     }
 
 }

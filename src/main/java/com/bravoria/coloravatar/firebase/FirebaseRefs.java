@@ -1,7 +1,7 @@
 package com.bravoria.coloravatar.firebase;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.e;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.g;
 
 /**
@@ -10,20 +10,31 @@ import com.google.firebase.database.g;
  */
 public class FirebaseRefs {
 
-    public static e usersRef() {
+    public static DatabaseReference getUsersRef() {
         return g.a().a("users");
     }
 
-    public static e currentUserRef() {
-        return g.a().a("users").a(FirebaseAuth.getInstance().a().a());
+    public static DatabaseReference getCurrentUserRef() {
+        return g.a().a("users").a(FirebaseAuth.getInstance().getCurrentUser().a());
     }
 
-    public static e contactsRef() {
-        return g.a().a("contacts").a(FirebaseAuth.getInstance().a().a());
+    public static DatabaseReference getContactsReference() {
+        return g.a().a("contacts").a(FirebaseAuth.getInstance().getCurrentUser().a());
     }
 
-    public static e avatarsRef() {
-        return g.a().a("avatars").a(FirebaseAuth.getInstance().a().a());
+    public static DatabaseReference getAvatarsRef() {
+        return g.a().a("avatars").a(FirebaseAuth.getInstance().getCurrentUser().a());
+    }
+
+    public static DatabaseReference getMyAvatarsReference() {
+        return getAvatarsRef();
+    }
+
+    /**
+     * The signed-in user's avatars, read at sign-in to tell whether the user has a remote avatar.
+     */
+    public static DatabaseReference getUserRef() {
+        return getAvatarsRef();
     }
 
 }

@@ -5,7 +5,7 @@ package com.bravoria.coloravatar.firebase;
  */
 public interface PhoneNumberCallback {
 
-    void onComplete();
+    void onSuccess();
 
     void onFailure(String e);
 

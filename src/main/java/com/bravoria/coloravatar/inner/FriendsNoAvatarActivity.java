@@ -33,7 +33,7 @@ public class FriendsNoAvatarActivity extends com.ihs.app.framework.a.b {
 
     View callBtn = findViewById(R.id.btn_call);
     // The call button background is built in code with opaque colour 0xFF03A9F4.
-    Drawable rect = com.superapps.b.b.a(0xFF03A9F4, com.superapps.b.d.a(4.0F), true);
+    Drawable rect = com.superapps.util.BackgroundDrawables.createBackgroundDrawable(0xFF03A9F4, com.superapps.util.Dimensions.pxFromDp(4.0F), true);
     callBtn.setBackground(rect);
     callBtn.setOnClickListener(FriendsNoAvatarCallListener.create(this));
 

@@ -41,7 +41,7 @@ public class FriendsPreviewActivity extends com.ihs.app.framework.a.b {
     ((TextView) findViewById(R.id.tv_name)).setText(contact.getName());
 
     View callBtn = findViewById(R.id.btn_call);
-    Drawable rect = com.superapps.b.b.a(0xFF03A9F4, com.superapps.b.d.a(4.0F), true);
+    Drawable rect = com.superapps.util.BackgroundDrawables.createBackgroundDrawable(0xFF03A9F4, com.superapps.util.Dimensions.pxFromDp(4.0F), true);
     callBtn.setBackground(rect);
     callBtn.setOnClickListener(FriendsPreviewCallListener.create(this));
 

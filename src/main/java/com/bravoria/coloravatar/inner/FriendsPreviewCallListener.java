@@ -24,7 +24,7 @@ final class FriendsPreviewCallListener implements View.OnClickListener {
     // permission.
     Intent intent = new Intent(Intent.ACTION_CALL);
     intent.setData(Uri.parse("tel:" + activity.contact.getPhoneNumber()));
-    com.superapps.b.g.a(activity, intent);
+    com.superapps.util.Navigations.startActivitySafely(activity, intent);
 
     // Shares its event name with the no-avatar page. FriendsState "Set" marks this one.
     EventLogger.logEvent("Avatar_Friends_Detai_Page_Call_Clicked", "FriendsState", "Set");

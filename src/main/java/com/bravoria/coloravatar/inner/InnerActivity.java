@@ -19,6 +19,9 @@ import com.bravoria.coloravatar.messaging.ActivityHelper;
 import com.bravoria.coloravatar.messaging.AutopilotConfig;
 import com.bravoria.coloravatar.shot.CameraActivity;
 import com.phone.call.color.avatar.R;
+import com.superapps.util.Dimensions;
+import com.superapps.util.Navigations;
+import com.superapps.util.Threads;
 
 /**
  * Main screen. Two tabs share one container: 0 is Me (MeFrameView) and 1 is Friends
@@ -63,7 +66,7 @@ public class InnerActivity extends com.ihs.app.framework.a.b {
      public void onShootClick() {
        Intent i = new Intent(InnerActivity.this, CameraActivity.class);
        i.putExtra("extra_from_inner_activity", true);
-       com.superapps.b.g.a(InnerActivity.this, i);
+       Navigations.startActivitySafely(InnerActivity.this, i);
      }
 
      @Override
@@ -191,7 +194,7 @@ public class InnerActivity extends com.ihs.app.framework.a.b {
       exitPending = true;
       Toast.makeText(getApplicationContext(), R.string.main_quit_message, Toast.LENGTH_SHORT).show();
       // Second back press within 3 seconds quits
-      com.superapps.b.m.a(new Runnable() {
+      Threads.postOnMainThreadDelayed(new Runnable() {
         @Override
         public void run() {
           exitPending = false;
@@ -213,7 +216,7 @@ public class InnerActivity extends com.ihs.app.framework.a.b {
 
       // Starts pushed down by the same offset the hide animation moves to, then slides up over 350
       // ms.
-      shareBottomContainer.setTranslationY(com.superapps.b.d.a(160.0F));
+      shareBottomContainer.setTranslationY(Dimensions.pxFromDp(160.0F));
       shareBottomContainer.setVisibility(View.VISIBLE);
 
       shareBottomShown = true;
@@ -236,7 +239,7 @@ public class InnerActivity extends com.ihs.app.framework.a.b {
       shareBottomContainer.clearAnimation();
       shareBottomContainer.animate()
           .setInterpolator(new DecelerateInterpolator())
-          .translationY(com.superapps.b.d.a(160.0F))
+          .translationY(Dimensions.pxFromDp(160.0F))
           .setDuration(350).setListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {

@@ -21,12 +21,11 @@ public class AutopilotConfig {
         e.b(TAG, "Debug isTextPageShow == " + ret + "   ret == " + ret);
         return ret;
     }
-    // The remote value is only logged; the picture is never shown.
     public static boolean isTextPicShow() {
         boolean ret = a_2.a("topic-1524830815483-214", "text_picture_show",
                 true);
         e.b(TAG, "Debug isTextPicShow == " + ret + "   ret == " + ret);
-        return false;
+        return ret;
     }
     public static String getTextPageAlertContent() {
         return a_2.a("topic-1524830815483-214", "text_page_alert_content",

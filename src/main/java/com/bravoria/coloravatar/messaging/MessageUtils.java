@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.bravoria.coloravatar.AvatarFiles;
 import com.ihs.commons.e.e;
+import com.superapps.util.Navigations;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,7 +37,7 @@ public class MessageUtils {
         Intent smsIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNumber));
         smsIntent.putExtra("address", phoneNumber);
         smsIntent.putExtra("sms_body", content);
-        com.superapps.b.g.a(com.ihs.app.framework.b.e(), smsIntent);
+        Navigations.startActivitySafely(com.ihs.app.framework.b.e(), smsIntent);
     }
 
     public static void sendMms(String number, String content, Uri uri) {
@@ -59,7 +60,7 @@ public class MessageUtils {
         mmsIntent.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
         mmsIntent.putExtra("android.intent.extra.STREAM", uri);
         final Intent chooser = Intent.createChooser(mmsIntent, "MMS:");
-        com.superapps.b.g.a(com.ihs.app.framework.b.e(), chooser);
+        Navigations.startActivitySafely(com.ihs.app.framework.b.e(), chooser);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import com.bravoria.coloravatar.tip.NotificationTipManager;
 import com.ihs.commons.e.e;
-import com.superapps.b.i;
+import com.superapps.util.Permissions;
 
 import java.util.Timer;
 
@@ -32,7 +32,7 @@ public class PermissionObserver {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                boolean granted = i.a();
+                boolean granted = Permissions.isNotificationAccessGranted();
                 e.a("startObservingNotificationPermission ========= permission changed enable = " + granted);
                 if (granted) {
                     if (runnable != null) {

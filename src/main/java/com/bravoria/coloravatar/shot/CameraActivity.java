@@ -73,7 +73,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
     private GLSurfaceView surfaceView;
     private View loadingView;
 
-    private pl.droidsonroids.gif.g mGifDrawable;
+    private pl.droidsonroids.gif.GifTexImage2D mGifDrawable;
     private TapRecordView tapRecordView;
 
     private final CameraController cameraController = new CameraController();
@@ -117,7 +117,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile int frameIntervalMs = 0;
 
-    private com.google.android.gms.vision.face.a_2 detectedFace;
+    private com.google.android.gms.vision.face.Face detectedFace;
     private Set<CameraActivity.TipKind> visibleTips = new HashSet<>(4);
 
     boolean quitPending;
@@ -130,9 +130,9 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
             // The GIF and its face data are swapped under the lock, so the GL thread never pairs a
             // new GIF with old face infos. An IOException becomes an unchecked exception.
             synchronized (lock) {
-                pl.droidsonroids.gif.e options = new pl.droidsonroids.gif.e();
-                options.a(false);
-                mGifDrawable = new pl.droidsonroids.gif.g(new pl.droidsonroids.gif.i.a_2(theme.getGifPath()), options);
+                pl.droidsonroids.gif.GifOptions options = new pl.droidsonroids.gif.GifOptions();
+                options.setInIsOpaque(false);
+                mGifDrawable = new pl.droidsonroids.gif.GifTexImage2D(new pl.droidsonroids.gif.InputSource.FileSource(theme.getGifPath()), options);
                 Logger.debug("OpenglActivity", "mGifTexImage2D create : "+ theme);
                 faceInfos = FaceInfoCache.load(new File(theme.getFaceJsonPath()));
                 frameIntervalMs = 0;
@@ -318,7 +318,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
                     // Recording starts even when the GIF is not ready; that case is only logged
                     // and reported.
                     if (isGifReady()) {
-                        mGifDrawable.a(0);
+                        mGifDrawable.seekToFrame(0);
                     } else {
                         Logger.error("Record video starting, but gif not ready!");
                         com.d.a.c.i.e().a(new IllegalStateException("Record video starting, but gif not ready!"));
@@ -374,7 +374,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
      */
     private boolean isGifReady() {
         synchronized (lock) {
-            return mGifDrawable != null && mGifDrawable.a() > 0 && !textureNeedsUpload;
+            return mGifDrawable != null && mGifDrawable.getNumberOfFrames() > 0 && !textureNeedsUpload;
         }
     }
 
@@ -473,7 +473,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         if (cameraSize.height * cameraSize.width == cameraController.previewWidth * cameraController.previewHeight) {
             frameProcessor.detectAsync(data, cameraSize.width, cameraSize.height, new FaceDetector.FaceCallback() {
                 @Override
-                public void onFaceDetected(com.google.android.gms.vision.face.a_2 newFace) {
+                public void onFaceDetected(com.google.android.gms.vision.face.Face newFace) {
                     synchronized (lock) {
                         detectedFace = newFace;
                     }
@@ -590,7 +590,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
                 // The interval is computed only once per theme: loadTheme resets it to 0, and it
                 // then stays fixed until the next theme loads.
                 if (frameIntervalMs == 0) {
-                    frameIntervalMs = (mGifDrawable.f() / mGifDrawable.a());
+                    frameIntervalMs = (mGifDrawable.getDuration() / mGifDrawable.getNumberOfFrames());
                 }
             } else {
                 Logger.error("TAG", "onFrameAvailable bu gif not ready!");
@@ -652,8 +652,8 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
             }
 
             if (gifWidth == 0 || gifHeight == 0) {
-                gifWidth = mGifDrawable.d();
-                gifHeight = mGifDrawable.e();
+                gifWidth = mGifDrawable.getWidth();
+                gifHeight = mGifDrawable.getHeight();
                 renderState.previewY = gifHeight;
                 renderState.previewX = gifWidth;
             }
@@ -783,7 +783,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
             if (faceFitEnabled && hasFaces()) {
                 if (isGifReady()) {
                     frameIndex = getCurrentGifFrame();
-                    mGifDrawable.a(frameIndex);
+                    mGifDrawable.seekToFrame(frameIndex);
                 }
 
                 if (hasFaces() && detectedFace != null && frameIndex >= 0) {
@@ -815,7 +815,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, oesTextureId);
 
-                mGifDrawable.a(GLES20.GL_TEXTURE_2D, 0);
+                mGifDrawable.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0);
                 GlUtil.checkGlError("glTexSubImage2D" + describeState());
                 maskRenderer.draw(projectionMatrix, oesTextureId);
             }
@@ -857,7 +857,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
 
     private int getCurrentGifFrame() {
         int frameIndex;
-        frameIndex = mGifDrawable.b();
+        frameIndex = mGifDrawable.getCurrentFrameIndex();
         return frameIndex;
     }
 
@@ -931,7 +931,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
             faceFitEnabled = true;
             gifMaskEnabled = true;
             loadTheme(currentTheme);
-            updateLoopDuration(mGifDrawable.f());
+            updateLoopDuration(mGifDrawable.getDuration());
             RingtonePlayer.getInstance().play(currentTheme.getMusicPath());
             tapRecordView.setEnabled(true);
         } else {

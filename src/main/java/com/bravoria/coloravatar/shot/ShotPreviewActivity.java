@@ -55,8 +55,8 @@ public class ShotPreviewActivity extends BaseActivity {
 
         TextView textView = (TextView) findViewById(R.id.tv_phone_number);
 
-        if (FirebaseAuth.getInstance().a() != null) {
-            textView.setText(FirebaseAuth.getInstance().a().f());
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            textView.setText(FirebaseAuth.getInstance().getCurrentUser().f());
         }
 
         inCallView = (InCallActionView) findViewById(R.id.in_call_view);

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.bravoria.coloravatar.AvatarFiles;
-import com.bravoria.coloravatar.media.encoder.VideoEncoder;
+import com.bravoria.coloravatar.encoder.video.VideoEncoder;
 import com.bravoria.coloravatar.shot.camera.CameraController;
 import com.bravoria.coloravatar.shot.gl.FaceTransform;
 

@@ -1,7 +1,7 @@
 package com.bravoria.coloravatar.theme;
 
 import com.bravoria.coloravatar.messaging.ContactMatcher;
-import com.b.a.b_2;
+import com.annimon.stream.Stream;
 import com.ihs.app.framework.b;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class Theme {
   public static Theme findById(String idName) {
 
     // filter the configured themes by id
-    List<Theme> themes = b_2.a(loadAll()).a(ThemeIdMatcher.forId(idName)).a();
+    List<Theme> themes = Stream.of(loadAll()).filter(ThemeIdMatcher.forId(idName)).toList();
     // First theme with that id, or null if none matches.
     return themes.size() > 0 ? themes.get(0) : null;
   }

@@ -1,8 +1,8 @@
 package com.bravoria.coloravatar.theme;
 
-import com.b.a.a.c;
+import com.annimon.stream.function.Predicate;
 
-final class ThemeIdMatcher implements c {
+final class ThemeIdMatcher implements Predicate {
 
   private final String themeId;
 
@@ -10,12 +10,12 @@ final class ThemeIdMatcher implements c {
     this.themeId = themeId;
   }
 
-  public static c forId(String themeId) {
+  public static Predicate forId(String themeId) {
     return new ThemeIdMatcher(themeId);
   }
 
   @Override
-  public boolean a(Object theme) {
+  public boolean test(Object theme) {
     // The argument must be a Theme. A theme whose idName is null throws NullPointerException.
     return ((Theme) theme).idName.equals(themeId);
   }

@@ -12,7 +12,7 @@ import com.bravoria.coloravatar.contact.Contact;
 import com.bravoria.coloravatar.messaging.AutopilotConfig;
 import com.bravoria.coloravatar.messaging.BrandChecks;
 import com.ihs.app.framework.AppContextProvider;
-import com.ihs.commons.log.Logger;
+import com.ihs.commons.utils.Logger;
 
 import java.util.List;
 

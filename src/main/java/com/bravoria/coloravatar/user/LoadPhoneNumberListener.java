@@ -1,6 +1,6 @@
 package com.bravoria.coloravatar.user;
 
-import com.bravoria.coloravatar.data.PhoneNumberCallback;
+import com.bravoria.coloravatar.firebase.PhoneNumberCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -26,8 +26,8 @@ final class LoadPhoneNumberListener implements ValueEventListener {
     if (!dataSnapshot.a()) {
 
       // no record for this phone number yet: create the basic user record
-      UserRecord user = new UserRecord(FirebaseAuth.getInstance().a().f(), FirebaseAuth.getInstance().a().a());
-      ref.a(FirebaseAuth.getInstance().a().a()).a(user, PhoneNumberListener.wrap(callback));
+      UserRecord user = new UserRecord(FirebaseAuth.getInstance().getCurrentUser().f(), FirebaseAuth.getInstance().getCurrentUser().a());
+      ref.a(FirebaseAuth.getInstance().getCurrentUser().a()).a(user, PhoneNumberListener.wrap(callback));
 
     } else {
       UserRecords.updateLastLoginTime();

@@ -1,6 +1,6 @@
 package com.bravoria.coloravatar.user;
 
-import com.bravoria.coloravatar.data.PhoneNumberCallback;
+import com.bravoria.coloravatar.firebase.PhoneNumberCallback;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 

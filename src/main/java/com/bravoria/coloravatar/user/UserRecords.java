@@ -1,7 +1,7 @@
 package com.bravoria.coloravatar.user;
 
-import com.bravoria.coloravatar.data.FirebaseRefs;
-import com.bravoria.coloravatar.data.PhoneNumberCallback;
+import com.bravoria.coloravatar.firebase.FirebaseRefs;
+import com.bravoria.coloravatar.firebase.PhoneNumberCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 
@@ -13,7 +13,7 @@ public class UserRecords {
     DatabaseReference ref = FirebaseRefs.getUsersRef();
     // The result goes to LoadPhoneNumberListener, which creates the user record when the query
     // finds none.
-    ref.e("phoneNumber").d(FirebaseAuth.getInstance().a().f()).a(new LoadPhoneNumberListener(ref, callback));
+    ref.e("phoneNumber").d(FirebaseAuth.getInstance().getCurrentUser().f()).a(new LoadPhoneNumberListener(ref, callback));
   }
 
 

@@ -42,8 +42,8 @@ public class AuthActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A non-null result from FirebaseAuth's a() counts as already logged in.
-        boolean loggedIn = FirebaseAuth.getInstance().a() != null;
+        // A non-null result from FirebaseAuth's getCurrentUser() counts as already logged in.
+        boolean loggedIn = FirebaseAuth.getInstance().getCurrentUser() != null;
 
         // Forwarding and finishing before setContentView means the layout, video and events of
         // this screen are never set up for a logged-in user.

@@ -17,7 +17,7 @@ import android.view.View;
 import com.bravoria.coloravatar.auth.country.CountryItem;
 import com.bravoria.coloravatar.auth.country.CountryListLoader;
 import com.bravoria.coloravatar.auth.country.CountryListLoader.CountryListListener;
-import com.bravoria.coloravatar.auth.ui.dialog.LoadingDialog;
+import com.bravoria.coloravatar.auth.ui.progress.LoadingDialog;
 import com.bravoria.coloravatar.messaging.ActivityHelper;
 import com.bravoria.coloravatar.messaging.EventLogger;
 import com.ihs.app.framework.activity.BaseActivity;
@@ -56,7 +56,7 @@ public class CountryPickerActivity extends BaseActivity implements CountryListLi
 
     @Override
     public void onCountriesLoaded(List<CountryItem> countries) {
-        adapter.a(countries);
+        adapter.setCountries(countries);
         adapter.e();
         // The list is shown at once, but the dialog stays up for 750 ms more.
         Handlers.getMain().postDelayed(this::dismissLoading, 750L);
@@ -91,7 +91,7 @@ public class CountryPickerActivity extends BaseActivity implements CountryListLi
         // Vertical dividers use the divider color and height resources, drawn under each row.
         final DividerDecoration mDecoration = new DividerDecoration(getResources(),
                 R.color.auth_button_country_list_divider, R.dimen.recycler_view_divider_height, LinearLayoutManager.VERTICAL);
-        countryList.getRecyclerView().a(mDecoration);
+        countryList.getRecyclerView().addItemDecoration(mDecoration);
     }
 
     private void setupNavBack() {
@@ -104,7 +104,7 @@ public class CountryPickerActivity extends BaseActivity implements CountryListLi
         // because the activity is finishing, that dialog is reused with the new message.
         dismissLoading();
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create(g());
+            loadingDialog = LoadingDialog.show(getSupportFragmentManager());
         }
         loadingDialog.setMessage(getString(message));
     }
@@ -122,7 +122,7 @@ public class CountryPickerActivity extends BaseActivity implements CountryListLi
      * Draws a solid-color line between adjacent items, either to the right of each child or below
      * it, depending on orientation.
      */
-    public static class DividerDecoration extends RecyclerView.h {
+    public static class DividerDecoration extends RecyclerView.ItemDecoration {
 
         private final Drawable divider;
         private final int dividerSize;
@@ -136,7 +136,7 @@ public class CountryPickerActivity extends BaseActivity implements CountryListLi
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.t state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             int left;
             int right;
             int top;
@@ -152,7 +152,7 @@ public class CountryPickerActivity extends BaseActivity implements CountryListLi
                 // example, 5 rows get 4 dividers.
                 for (int i = 0; i < childCount - 1; i++) {
                     final View child = parent.getChildAt(i);
-                    final RecyclerView.j params = (RecyclerView.j) child.getLayoutParams();
+                    final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                     left = child.getRight() + params.rightMargin;
                     right = left + dividerSize;
@@ -166,7 +166,7 @@ public class CountryPickerActivity extends BaseActivity implements CountryListLi
                 childCount = parent.getChildCount();
                 for (int i = 0; i < childCount - 1; i++) {
                     final View child = parent.getChildAt(i);
-                    final RecyclerView.j params = (RecyclerView.j) child.getLayoutParams();
+                    final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                     // The line starts just past the child's bottom margin and is dividerSize
                     // pixels tall.
                     top = child.getBottom() + params.bottomMargin;
@@ -180,7 +180,7 @@ public class CountryPickerActivity extends BaseActivity implements CountryListLi
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Every item, including the last, reserves dividerSize pixels on its right or bottom,
             // so drawing never overlaps content.
             if (orientation == LinearLayoutManager.HORIZONTAL) {

@@ -21,7 +21,7 @@ import com.bravoria.coloravatar.auth.PhoneAuthManager;
 import com.bravoria.coloravatar.auth.country.AuthErrorCode;
 import com.bravoria.coloravatar.auth.country.CountryItem;
 import com.bravoria.coloravatar.auth.country.CountryResolver;
-import com.bravoria.coloravatar.auth.ui.dialog.LoadingDialog;
+import com.bravoria.coloravatar.auth.ui.progress.LoadingDialog;
 import com.bravoria.coloravatar.messaging.EventLogger;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuthException;
@@ -31,7 +31,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.ihs.commons.config.Config;
-import com.ihs.commons.log.Logger;
+import com.ihs.commons.utils.Logger;
 import com.phone.call.color.avatar.R;
 import com.superapps.util.Fonts;
 import com.superapps.util.Preferences;
@@ -101,14 +101,14 @@ public class PhoneNumberFragment extends Fragment {
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
-    activity = l();
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    activity = getActivity();
   }
 
   @Override
-  public void t() {
-    super.t();
+  public void onResume() {
+    super.onResume();
     // Re-evaluates the Next button here as well as on each text change.
     updateNextButtonState();
   }
@@ -127,13 +127,13 @@ public class PhoneNumberFragment extends Fragment {
       country = new CountryItem(
           new Locale("", data.getStringExtra("local_country")),
           countryCode);
-      countryCodeText.setText(String.format(a(R.string.country_code_text), countryCode));
+      countryCodeText.setText(String.format(getString(R.string.country_code_text), countryCode));
     }
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onPause() {
+    super.onPause();
     // Once paused is set, showErrorDialog shows nothing.
     if (dialog != null) {
       dialog.dismiss();
@@ -178,7 +178,7 @@ public class PhoneNumberFragment extends Fragment {
             PhoneAuthManager.getInstance().onCodeSent(number, verificationId, token);
             Intent intent = new Intent(activity, SubmitCodeActivity.class);
             intent.putExtra("key_from", loginType);
-            PhoneNumberFragment.this.a(intent);
+            PhoneNumberFragment.this.startActivity(intent);
             EventLogger.logEvent("Avatar_Enter_Phone_Number_Page_Next_Clicked",
                 "Type", "ValidNumber");
           }
@@ -210,10 +210,10 @@ public class PhoneNumberFragment extends Fragment {
     String input = fragment.phoneNumberEdit.getText().toString();
     try {
       Phonenumber.PhoneNumber phoneNumber = PhoneNumberUtil.getInstance()
-          .a(input, fragment.country.getLocale().getCountry());
+          .parse(input, fragment.country.getLocale().getCountry());
       // Only numbers that pass the validity check are sent. Invalid ones get the dialog and an
       // InvalidNumber event.
-      if (PhoneNumberUtil.getInstance().b(phoneNumber)) {
+      if (PhoneNumberUtil.getInstance().isValidNumber(phoneNumber)) {
         fragment.sendVerificationCode(PhoneNumberUtil.getInstance()
             .format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164), false);
         Logger.log(TAG, "format PhoneNumber " + phoneNumber);
@@ -252,7 +252,7 @@ public class PhoneNumberFragment extends Fragment {
     // The initial country is saved to pref_key_local_country, the same as a picker result.
     country = CountryResolver.resolve(appContext);
     countryCode = country.getCallingCode();
-    countryCodeText.setText(String.format(a(R.string.country_code_text), countryCode));
+    countryCodeText.setText(String.format(getString(R.string.country_code_text), countryCode));
     countryCodeText.setOnClickListener(CountryCodeClickListener.create(this));
     Preferences.get("com.bravoria.coloravatar.common.prefs").putString("pref_key_local_country",
         country.getLocale().getCountry());
@@ -292,20 +292,20 @@ public class PhoneNumberFragment extends Fragment {
     // Empty input disables Next and any text enables it. Validity is checked only on click.
     if (phoneNumberEdit.getText().length() == 0) {
       nextButton.setEnabled(false);
-      nextButton.setTextColor(m().getColor(R.color.auth_button_text_color_disabled));
+      nextButton.setTextColor(getResources().getColor(R.color.auth_button_text_color_disabled));
     } else {
       nextButton.setEnabled(true);
-      nextButton.setTextColor(m().getColor(R.color.auth_button_text_color));
+      nextButton.setTextColor(getResources().getColor(R.color.auth_button_text_color));
     }
   }
 
   private void showErrorDialog(int msgId, DialogInterface.OnClickListener listener) {
-    String msg = a(msgId);
+    String msg = getString(msgId);
     // The message is dropped if the activity is missing or finishing, or after paused is set.
     if (activity != null && !activity.isFinishing() && !paused) {
       dialog = new AlertDialog.Builder(activity)
-          .b(msg)
-          .a(R.string.ok, listener).c();
+          .setMessage(msg)
+          .setPositiveButton(R.string.ok, listener).show();
     }
   }
 
@@ -314,9 +314,9 @@ public class PhoneNumberFragment extends Fragment {
       // hideProgress normally clears the field, so a new LoadingDialog is usually created here.
       hideProgress();
       if (progressDialog == null) {
-        progressDialog = LoadingDialog.create(activity.g());
+        progressDialog = LoadingDialog.show(activity.getSupportFragmentManager());
       }
-      progressDialog.show(a(msgId));
+      progressDialog.setMessage(getString(msgId));
     }
   }
 

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.bravoria.coloravatar.AvatarApplication;
 import com.bravoria.coloravatar.auth.PhoneAuthManager;
 import com.bravoria.coloravatar.auth.country.AuthErrorCode;
-import com.bravoria.coloravatar.auth.ui.dialog.LoadingDialog;
+import com.bravoria.coloravatar.auth.ui.progress.LoadingDialog;
 import com.bravoria.coloravatar.auth.ui.timer.ResendCountDownTimer;
 import com.bravoria.coloravatar.contact.ContactSync;
-import com.bravoria.coloravatar.data.FirebaseRefs;
-import com.bravoria.coloravatar.data.PhoneNumberCallback;
+import com.bravoria.coloravatar.firebase.FirebaseRefs;
+import com.bravoria.coloravatar.firebase.PhoneNumberCallback;
 import com.bravoria.coloravatar.inner.InnerActivity;
 import com.bravoria.coloravatar.messaging.ActivityHelper;
 import com.bravoria.coloravatar.messaging.EventLogger;
@@ -63,7 +63,7 @@ public class SubmitCodeActivity extends BaseActivity {
      */
     private long remainingMillis;
     private ResendCountDownTimer countDownTimer;
-    private android.support.v7.app.b alertDialog;
+    private android.support.v7.app.AlertDialog alertDialog;
     private LoadingDialog loadingDialog;
     private boolean destroyed;
     private Handler handler;
@@ -80,7 +80,7 @@ public class SubmitCodeActivity extends BaseActivity {
         ActivityHelper.applyTheme(this);
 
         codeEditText = (AppCompatEditText) findViewById(R.id.submit_code_edit_text);
-        Typeface typeface = Fonts.getTypeface(Fonts.Font.fromResource(R.string.custom_font_regular));
+        Typeface typeface = Fonts.getTypeface(Fonts.FontType.fromResource(R.string.custom_font_regular));
         codeEditText.setTypeface(typeface);
 
         countDownText = (TextView) findViewById(R.id.count_down_text);
@@ -191,12 +191,12 @@ public class SubmitCodeActivity extends BaseActivity {
 
         FirebaseAuth.getInstance()
                 .a(credential)
-                .a(this, (AuthResult result) -> {
+                .addOnSuccessListener(this, (AuthResult result) -> {
                     updateSubmitButton();
                     onLoginSuccess(result);
                     Logger.d(TAG, "Verification Success");
                 })
-                .a(this, (Exception error) -> {
+                .addOnFailureListener(this, (Exception error) -> {
                     handleVerifyError(error);
                     updateSubmitButton();
                     Logger.d(TAG, "Verification Failed");
@@ -205,20 +205,20 @@ public class SubmitCodeActivity extends BaseActivity {
     }
 
     private void sendVerificationCode(final String phoneNumber) {
-        PhoneAuthProvider.a_2 callbacks = new PhoneAuthProvider.a_2() {
+        PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void a(PhoneAuthCredential phoneAuthCredential) {
+            public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
                 Logger.d(TAG, "onVerificationCompleted");
             }
 
             @Override
-            public void a(com.google.firebase.c error) {
+            public void onVerificationFailed(com.google.firebase.FirebaseException error) {
                 Logger.d(TAG, "onVerificationFailed");
                 handleSendError(error);
             }
 
             @Override
-            public void a(final String verificationId, final PhoneAuthProvider.ForceResendingToken token) {
+            public void onCodeSent(final String verificationId, final PhoneAuthProvider.ForceResendingToken token) {
                 // Clears the field, which also disables the submit button through the text
                 // watcher.
                 setCode("");
@@ -227,7 +227,7 @@ public class SubmitCodeActivity extends BaseActivity {
             }
         };
         // The request uses a 60-second timeout and the resend token from the earlier send.
-        PhoneAuthProvider.a().a(
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 phoneNumber,
                 60L, TimeUnit.SECONDS,
                 this,
@@ -236,12 +236,12 @@ public class SubmitCodeActivity extends BaseActivity {
         showLoading(R.string.resending);
     }
 
-    private void handleSendError(com.google.firebase.c error) {
+    private void handleSendError(com.google.firebase.FirebaseException error) {
         dismissLoading();
         // Only an invalid phone number gets its own message. Every other failure, typed or not, is
         // shown as a network error.
-        if (error instanceof com.google.firebase.auth.c) {
-            AuthErrorCode errorCode = AuthErrorCode.fromException((com.google.firebase.auth.c) error);
+        if (error instanceof com.google.firebase.auth.FirebaseAuthException) {
+            AuthErrorCode errorCode = AuthErrorCode.fromException((com.google.firebase.auth.FirebaseAuthException) error);
             switch (errorCode) {
                 case ERROR_INVALID_PHONE_NUMBER:
                     showAlert(R.string.invalid_number, null);
@@ -260,14 +260,14 @@ public class SubmitCodeActivity extends BaseActivity {
     private ResendCountDownTimer createCountDownTimer(long remaining) {
         return new ResendCountDownTimer(remaining, 1000L) {
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onTick2(long millisUntilFinished) {
                 // Ticks arrive every 1000 ms. The screen text is rounded up to whole seconds by
                 // toSeconds.
                 remainingMillis = millisUntilFinished;
                 updateCountDownText(millisUntilFinished);
             }
             @Override
-            public void onFinish() {
+            public void onFinish2() {
                 countDownText.setText("");
                 countDownText.setVisibility(View.INVISIBLE);
                 resendText.setVisibility(View.VISIBLE);
@@ -281,13 +281,13 @@ public class SubmitCodeActivity extends BaseActivity {
 
     private void resumeCountDown() {
         if (countDownTimer != null) {
-            countDownTimer.resume();
+            countDownTimer.start();
         }
     }
 
     private void pauseCountDown() {
         if (countDownTimer != null) {
-            countDownTimer.pause();
+            countDownTimer.cancel();
         }
     }
 
@@ -317,17 +317,17 @@ public class SubmitCodeActivity extends BaseActivity {
         // so onDestroy can dismiss it.
         if (!isFinishing() && !destroyed) {
             alertDialog =
-                    new android.support.v7.app.b.a_2(this)
-                            .b(alertMessage)
-                            .a(R.string.ok, listener)
-                            .c();
+                    new android.support.v7.app.AlertDialog.Builder(this)
+                            .setMessage(alertMessage)
+                            .setPositiveButton(R.string.ok, listener)
+                            .show();
         }
     }
 
     private void showLoading(@StringRes int message) {
         dismissLoading();
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create(g());
+            loadingDialog = LoadingDialog.show(getSupportFragmentManager());
         }
         loadingDialog.setMessage(getString(message));
     }
@@ -345,15 +345,15 @@ public class SubmitCodeActivity extends BaseActivity {
      */
     final void showSentMessage(String message) {
         if (loadingDialog != null) {
-            loadingDialog.updateMessage(message);
+            loadingDialog.showSuccess(message);
         }
         handler.postDelayed(this::dismissLoading, 750L);
     }
 
     private void handleVerifyError(Exception e) {
         dismissLoading();
-        if (e instanceof com.google.firebase.auth.d) {
-            AuthErrorCode authErrorCode = AuthErrorCode.fromException((com.google.firebase.auth.d) e);
+        if (e instanceof com.google.firebase.auth.FirebaseAuthException) {
+            AuthErrorCode authErrorCode = AuthErrorCode.fromException((com.google.firebase.auth.FirebaseAuthException) e);
             switch (authErrorCode) {
                 // For a wrong code or an expired session, pressing OK clears the input so the user
                 // can retype. Each case logs its own failure reason.
@@ -382,22 +382,22 @@ public class SubmitCodeActivity extends BaseActivity {
         // Contacts upload and number sync wait until the phone number has loaded.
         UserRecords.loadPhoneNumber(new PhoneNumberCallback() {
             @Override
-            public void onLoaded() {
+            public void onSuccess() {
                 ContactSync.uploadContacts(null, authResult.a());
                 AvatarSync.syncAvailableNumbers();
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 Toasts.show(msg);
             }
         });
 
         // The user record decides where to go next. The 750 ms delay lets the "verified" message
         // show first.
-        FirebaseRefs.getUserRef().a(new com.google.firebase.database.n() {
+        FirebaseRefs.getUserRef().a(new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 showSentMessage(getString(R.string.verified));
                 MainThread.postDelayed(() -> {
                     // When dataSnapshot.a() is true, the user goes to InnerActivity and the
@@ -417,7 +417,7 @@ public class SubmitCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(com.google.firebase.database.c databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 // A failed read is reported and treated as having no remote avatar.
                 com.d.a.c.i.e().a(new ReportedException("get avatar info error when login"));
                 showSentMessage(getString(R.string.verified));

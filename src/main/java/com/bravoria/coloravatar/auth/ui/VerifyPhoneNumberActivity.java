@@ -26,11 +26,11 @@ public class VerifyPhoneNumberActivity extends BaseActivity {
             fragment.enableSkipFriends();}
 
         // Places the fragment in R.id.root under PhoneNumberFragment.TAG.
-        g()
-                .a()
-                .a(R.id.root, fragment, PhoneNumberFragment.TAG)
-                .a()
-                .c();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.root, fragment, PhoneNumberFragment.TAG)
+                .disallowAddToBackStack()
+                .commit();
     }
 
 }

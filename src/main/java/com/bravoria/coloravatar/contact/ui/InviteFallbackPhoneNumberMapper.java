@@ -1,23 +1,23 @@
 package com.bravoria.coloravatar.contact.ui;
 
 import com.bravoria.coloravatar.contact.Contact;
-import com.b.a.a.b;
+import com.annimon.stream.function.Function;
 
 /**
  * Maps a Contact to its phone number for the invite SMS recipient list.
  */
-final class InviteFallbackPhoneNumberMapper implements b {
+final class InviteFallbackPhoneNumberMapper implements Function {
     private static final InviteFallbackPhoneNumberMapper INSTANCE = new InviteFallbackPhoneNumberMapper();
 
     private InviteFallbackPhoneNumberMapper() {
     }
 
-    public static b getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object apply(Object obj) {
         return ((Contact) obj).getPhoneNumber();
     }
 }

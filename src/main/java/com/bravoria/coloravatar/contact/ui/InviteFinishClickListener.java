@@ -8,7 +8,7 @@ import com.bravoria.coloravatar.messaging.AutopilotConfig;
 import com.bravoria.coloravatar.messaging.EventLogger;
 import com.bravoria.coloravatar.messaging.MessageUtils;
 import com.bravoria.coloravatar.tip.NotificationTipManager;
-import com.b.a.b_2;
+import com.annimon.stream.Stream;
 import com.google.firebase.auth.FirebaseAuth;
 import com.ihs.app.framework.FrameworkApplication;
 import com.ihs.commons.utils.Logger;
@@ -66,12 +66,12 @@ final class InviteFinishClickListener implements View.OnClickListener {
             }
             if (AutopilotConfig.isTextPicShow() && MessageUtils.createThumbnailUri() != null) {
                 MessageUtils.sendMmsToList(
-                        b_2.a(invitedContacts).a(InvitePhoneNumberMapper.getInstance()).a(),
+                        Stream.of(invitedContacts).map(InvitePhoneNumberMapper.getInstance()).toList(),
                         AutopilotConfig.getTextContent() + activity.pathSuffix,
                         MessageUtils.createThumbnailUri());
             } else {
                 MessageUtils.sendSmsToList(
-                        b_2.a(invitedContacts).a(InviteFallbackPhoneNumberMapper.getInstance()).a(),
+                        Stream.of(invitedContacts).map(InviteFallbackPhoneNumberMapper.getInstance()).toList(),
                         AutopilotConfig.getTextContent() + activity.pathSuffix);
             }
 
@@ -79,8 +79,8 @@ final class InviteFinishClickListener implements View.OnClickListener {
                     invitedContacts, AutopilotConfig.getTextPageAlertContent());
 
             // Invited contacts go to ContactUploadCallback only when the auth check is non-null.
-            if (FirebaseAuth.getInstance().a() != null) {
-                b_2.a(invitedContacts).a(ContactUploadCallback.getInstance());
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                Stream.of(invitedContacts).forEach(ContactUploadCallback.getInstance());
             }
 
             EventLogger.logEvent("Avatar_Invite_Friends_Page_Continue_Clicked", "From", activity.fromSource, "SelectPeople", String.valueOf(invitedContacts.size()));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bravoria.coloravatar.contact.Contact;
 import com.bravoria.coloravatar.contact.ContactUtils;
-import com.bravoria.coloravatar.database.FirebaseRefs;
+import com.bravoria.coloravatar.firebase.FirebaseRefs;
 import com.bravoria.coloravatar.contact.ui.adapter.ContactAdapter;
 import com.bravoria.coloravatar.contact.ui.adapter.InviteHeaderAdapter;
 import com.bravoria.coloravatar.messaging.ActivityHelper;
@@ -99,10 +99,10 @@ public class InviteFriendsActivity extends BaseActivity {
     private void loadContacts() {
         // When the auth check returns null, the local contact list is shown at once. Otherwise the
         // list waits for the users node to answer.
-        if (FirebaseAuth.getInstance().a() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             showContacts(ContactUtils.getContacts());
         } else {
-            FirebaseRefs.getUsersRef().a(new ValueEventListener() {
+            FirebaseRefs.getContactsReference().a(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // If this check fails, or the read is cancelled, no list is passed to the

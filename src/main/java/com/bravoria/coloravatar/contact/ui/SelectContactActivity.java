@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bravoria.coloravatar.AvatarFiles;
 import com.bravoria.coloravatar.contact.Contact;
 import com.bravoria.coloravatar.contact.ContactUtils;
-import com.bravoria.coloravatar.database.FirebaseRefs;
+import com.bravoria.coloravatar.firebase.FirebaseRefs;
 import com.bravoria.coloravatar.contact.ui.adapter.ContactAdapter;
 import com.bravoria.coloravatar.contact.ui.adapter.ContactHeaderAdapter;
 import com.bravoria.coloravatar.inner.InnerActivity;
@@ -21,7 +21,7 @@ import com.bravoria.coloravatar.messaging.EventLogger;
 import com.bravoria.coloravatar.messaging.MessageUtils;
 import com.bravoria.coloravatar.tip.NotificationTipManager;
 import com.bravoria.coloravatar.upload.AvatarSync;
-import com.b.a.b_2;
+import com.annimon.stream.Stream;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -128,8 +128,8 @@ public class SelectContactActivity extends BaseActivity {
         ArrayList<String> suspensionList = new ArrayList<>();
         suspensionList.add("header");
         headerSection = new ContactHeaderAdapter(null, null, suspensionList);
-        headerSection.setOnSelectAllListener(SelectAllCallback.create(this));
-        headerSection.setOnDeselectAllListener(DeselectAllCallback.create(this));
+        headerSection.setAllContactsListener(SelectAllCallback.create(this));
+        headerSection.setSelectSomeoneListener(DeselectAllCallback.create(this));
     }
 
     /**
@@ -164,8 +164,8 @@ public class SelectContactActivity extends BaseActivity {
      * non-null, both wait on their own listeners, so either may answer first.
      */
     private void loadContactsAndAvailability() {
-        if (FirebaseAuth.getInstance().a() != null) {
-            FirebaseRefs.getUsersRef().a(new ValueEventListener() {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            FirebaseRefs.getContactsReference().a(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.a()) {
@@ -188,7 +188,7 @@ public class SelectContactActivity extends BaseActivity {
         }
         // Remote path: the keys under availableNumbers for the local avatar id are phone numbers.
         // Any key switches to selected-only; no keys switches to select-all.
-        if (FirebaseAuth.getInstance().a() != null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             String localAvatarId = Preferences.get("com.bravoria.coloravatar.common.prefs").getString("pref_key_local_avatar_id", "");
             FirebaseRefs.getAvatarsRef().a(localAvatarId)
                     .a("availableNumbers")
@@ -233,10 +233,10 @@ public class SelectContactActivity extends BaseActivity {
      */
     void onVisibleAllContinue(boolean uploadAvatarAndAvailability) {
         List<Contact> contacts = adapter.getDisplayedContacts();
-        List<String> phoneNumbers = b_2
-                .a(contacts)
-                .a(VisibleAllPhoneNumberMapper.getInstance())
-                .a();
+        List<String> phoneNumbers = Stream
+                .of(contacts)
+                .map(VisibleAllPhoneNumberMapper.getInstance())
+                .toList();
 
         uploadAvatarAndAvailability(phoneNumbers, uploadAvatarAndAvailability, true);
 
@@ -304,10 +304,10 @@ public class SelectContactActivity extends BaseActivity {
                     selectedContacts.add(contact);
                 }
             }
-            List<String> phoneNumbers = b_2
-                    .a(selectedContacts)
-                    .a(VisibleSomeonePhoneNumberMapper.getInstance())
-                    .a();
+            List<String> phoneNumbers = Stream
+                    .of(selectedContacts)
+                    .map(VisibleSomeonePhoneNumberMapper.getInstance())
+                    .toList();
 
             // false marks the list as a partial set rather than all contacts.
             uploadAvatarAndAvailability(phoneNumbers, uploadAvatarAndAvailability, false);
@@ -326,12 +326,12 @@ public class SelectContactActivity extends BaseActivity {
                 }
                 if (AutopilotConfig.isTextPicShow() && MessageUtils.createThumbnailUri() != null) {
                     MessageUtils.sendMmsToList(
-                            b_2.a(registered).a(VisibleRegisteredPhoneNumberMapper.getInstance()).a(),
+                            Stream.of(registered).map(VisibleRegisteredPhoneNumberMapper.getInstance()).toList(),
                             AutopilotConfig.getTextContent() + "/ra01",
                             MessageUtils.createThumbnailUri());
                 } else {
                     MessageUtils.sendSmsToList(
-                            b_2.a(selectedContacts).a(VisibleSelectedPhoneNumberMapper.getInstance()).a(),
+                            Stream.of(selectedContacts).map(VisibleSelectedPhoneNumberMapper.getInstance()).toList(),
                             AutopilotConfig.getTextContent() + "/ra01");
                 }
                 NotificationTipManager.getInstance().showContactsTip(FrameworkApplication.getContext(), selectedContacts, AutopilotConfig.getTextPageAlertContent());
@@ -349,7 +349,7 @@ public class SelectContactActivity extends BaseActivity {
     private void uploadAvatarAndAvailability(List<String> phoneNumbers,
                                              boolean uploadAvatarAndAvailability,
                                              boolean isAvatarAllAvailable) {
-        if (FirebaseAuth.getInstance().a() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             if (uploadAvatarAndAvailability) {
                 Preferences.get("com.bravoria.coloravatar.common.prefs").putBoolean("pref_key_has_local_avatar_to_upload", true);
             }

@@ -1,23 +1,23 @@
 package com.bravoria.coloravatar.contact.ui;
 
 import com.bravoria.coloravatar.contact.Contact;
-import com.b.a.a.b;
+import com.annimon.stream.function.Function;
 
 /**
  * Maps a Contact to its phone number for the list saved as all-available.
  */
-final class VisibleAllPhoneNumberMapper implements b {
+final class VisibleAllPhoneNumberMapper implements Function {
     private static final VisibleAllPhoneNumberMapper INSTANCE = new VisibleAllPhoneNumberMapper();
 
     private VisibleAllPhoneNumberMapper() {
     }
 
-    public static b getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object apply(Object obj) {
         return ((Contact) obj).getPhoneNumber();
     }
 }

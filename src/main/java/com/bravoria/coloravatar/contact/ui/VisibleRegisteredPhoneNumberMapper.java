@@ -1,23 +1,23 @@
 package com.bravoria.coloravatar.contact.ui;
 
 import com.bravoria.coloravatar.contact.Contact;
-import com.b.a.a.b;
+import com.annimon.stream.function.Function;
 
 /**
  * Maps a registered selected Contact to its phone number for the MMS recipients.
  */
-final class VisibleRegisteredPhoneNumberMapper implements b {
+final class VisibleRegisteredPhoneNumberMapper implements Function {
     private static final VisibleRegisteredPhoneNumberMapper INSTANCE = new VisibleRegisteredPhoneNumberMapper();
 
     private VisibleRegisteredPhoneNumberMapper() {
     }
 
-    public static b getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object apply(Object obj) {
         return ((Contact) obj).getPhoneNumber();
     }
 }

@@ -1,23 +1,23 @@
 package com.bravoria.coloravatar.contact.ui;
 
 import com.bravoria.coloravatar.contact.Contact;
-import com.b.a.a.b;
+import com.annimon.stream.function.Function;
 
 /**
  * Maps a selected Contact to its phone number for the SMS recipients.
  */
-final class VisibleSelectedPhoneNumberMapper implements b {
+final class VisibleSelectedPhoneNumberMapper implements Function {
     private static final VisibleSelectedPhoneNumberMapper INSTANCE = new VisibleSelectedPhoneNumberMapper();
 
     private VisibleSelectedPhoneNumberMapper() {
     }
 
-    public static b getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object apply(Object obj) {
         return ((Contact) obj).getPhoneNumber();
     }
 }

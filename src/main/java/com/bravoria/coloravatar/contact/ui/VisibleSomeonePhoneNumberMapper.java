@@ -1,23 +1,23 @@
 package com.bravoria.coloravatar.contact.ui;
 
 import com.bravoria.coloravatar.contact.Contact;
-import com.b.a.a.b;
+import com.annimon.stream.function.Function;
 
 /**
  * Maps a selected Contact to its phone number for the partial visibility list.
  */
-final class VisibleSomeonePhoneNumberMapper implements b {
+final class VisibleSomeonePhoneNumberMapper implements Function {
     private static final VisibleSomeonePhoneNumberMapper INSTANCE = new VisibleSomeonePhoneNumberMapper();
 
     private VisibleSomeonePhoneNumberMapper() {
     }
 
-    public static b getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object apply(Object obj) {
         return ((Contact) obj).getPhoneNumber();
     }
 }

@@ -49,14 +49,14 @@ public class VideoEncoder implements Runnable {
     private boolean mirrored;
     private GlProgram nestedFilterStage;
 
-    public void setMirrored(boolean mirrored) {
+    public void setBackCamera(boolean mirrored) {
         this.mirrored = mirrored;
         if (shotFilter != null) {
             shotFilter.setMirrored(mirrored);
         }
     }
 
-    public void setCallbackHandler(Handler callbackHandler) {
+    public void setHandler(Handler callbackHandler) {
         this.callbackHandler = callbackHandler;
     }
 
@@ -64,7 +64,7 @@ public class VideoEncoder implements Runnable {
      * Starts the thread and blocks until its handler exists, then posts the config. A call while
      * running is ignored. Interrupts are swallowed and the wait continues.
      */
-    public void startRecording2(EncoderInput config) {
+    public void startRecording(EncoderInput config) {
         Log.d("TextureMovieEncoder", "Encoder: startRecording()");
         synchronized (lock) {
             if (running) {
@@ -134,7 +134,7 @@ public class VideoEncoder implements Runnable {
     /**
      * Set this before recording starts, because initFilters reads it when the encoder is prepared.
      */
-    public void setPreviewSize(int width, int height) {
+    public void setVideoSize(int width, int height) {
         previewWidth = width;
         previewHeight = height;
     }
@@ -152,7 +152,7 @@ public class VideoEncoder implements Runnable {
 
         Log.d("TextureMovieEncoder", "Encoder thread exiting");
         synchronized (lock) {
-            // Clearing both flags lets a later startRecording2 start a fresh thread.
+            // Clearing both flags lets a later startRecording start a fresh thread.
             ready = running = false;
             handler = null;
         }
@@ -269,7 +269,7 @@ public class VideoEncoder implements Runnable {
             windowSurface = null;
         }
         if (filterStage != null) {
-            filterStage.c();
+            filterStage.release();
             filterStage = null;
         }
         if (eglCore != null) {

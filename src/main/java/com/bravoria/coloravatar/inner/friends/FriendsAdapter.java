@@ -18,7 +18,7 @@ import com.bravoria.coloravatar.messaging.AutopilotConfig;
 import com.bravoria.coloravatar.messaging.EventLogger;
 import com.bravoria.coloravatar.messaging.MessageUtils;
 import com.bravoria.coloravatar.tip.NotificationTipManager;
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 import com.ihs.app.framework.AppContextProvider;
 import com.ihs.commons.utils.Logger;
 import com.phone.call.color.avatar.R;
@@ -81,8 +81,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final File file = new File(AvatarFiles.getAvatarPath(contact));
             if (file.exists()) {
                 ((AvatarViewHolder)h).avatarView.setVisibility(View.VISIBLE);
-                c_2.b(h.itemView.getContext()).a(Uri.fromFile(file))
-                        .a(((AvatarViewHolder)h).avatarView);
+                Glide.with(h.itemView.getContext()).load(Uri.fromFile(file))
+                        .into(((AvatarViewHolder)h).avatarView);
             } else {
                 ((AvatarViewHolder)h).showLoading();
             }

@@ -22,9 +22,9 @@ import com.bravoria.coloravatar.firebase.FirebaseRefs;
 import com.bravoria.coloravatar.contact.Contact;
 import com.bravoria.coloravatar.contact.ui.InviteFriendsActivity;
 import com.bravoria.coloravatar.messaging.EventLogger;
-import com.c.a.c_2;
-import com.c.a.c.b.h;
-import com.c.a.g.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -191,9 +191,9 @@ public class FriendsFrame extends RelativeLayout implements NotificationObserver
             // initLoginView loads the self avatar only on first inflation, so reloading here picks
             // up a changed avatar file on every later call.
             if (state == UNLOGGED && avatarView != null) {
-                c_2.b(getContext()).a(Uri.fromFile(new File(AvatarFiles.getSelfAvatarPath())))
-                        .a(new d().b(h.b).a(true))
-                        .a(avatarView);
+                Glide.with(getContext()).load(Uri.fromFile(new File(AvatarFiles.getMyAvatarPath())))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                        .into(avatarView);
             }
         } else {
             // Only contacts that were invited or have registered are kept.
@@ -280,9 +280,9 @@ public class FriendsFrame extends RelativeLayout implements NotificationObserver
             setupPolicyLinks(privacyView, tos);
 
             avatarView = (ImageView) loginView.findViewById(R.id.avatar_thumbnail);
-            c_2.b(getContext()).a(Uri.fromFile(new File(AvatarFiles.getSelfAvatarPath())))
-                    .a(new d().b(h.b).a(true))
-                    .a(avatarView);
+            Glide.with(getContext()).load(Uri.fromFile(new File(AvatarFiles.getMyAvatarPath())))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                    .into(avatarView);
             TextView loginButton = (TextView) loginView.findViewById(R.id.btn_login);
             loginButton.setBackground(BackgroundDrawables.createBackgroundDrawable(0xfff4335c, Dimensions.pxFromDp(4), true));
             loginButton.setOnClickListener(new OnClickListener() {

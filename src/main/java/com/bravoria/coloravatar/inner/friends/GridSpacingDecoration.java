@@ -39,7 +39,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int extraSpace = parent.getWidth() / spanCount - viewW;
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        final int position = layoutParams.g();
+        final int position = layoutParams.getViewLayoutPosition();
         // A position of -1 sets only the bottom gap and leaves left and right as passed in.
         if (position == -1) {
             return;
@@ -80,10 +80,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).b();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             spanCount = ((StaggeredGridLayoutManager) layoutManager)
-                    .i();
+                    .getSpanCount();
         }
         return spanCount;
     }

@@ -4,7 +4,7 @@ package com.bravoria.coloravatar.inner.me;
  * Carries the URL and key, so the failure screen's Load button can retry exactly the same
  * download.
  */
-final class AvatarDownloadFailureListener implements com.google.android.gms.c.b {
+final class AvatarDownloadFailureListener implements com.google.android.gms.tasks.OnFailureListener {
 
     private final MeFrameView meFrame;
     private final String avatarUrl;
@@ -16,12 +16,12 @@ final class AvatarDownloadFailureListener implements com.google.android.gms.c.b 
         this.avatarKey = avatarKey;
     }
 
-    public static com.google.android.gms.c.b create(MeFrameView meFrame, String avatarUrl, String avatarKey) {
+    public static com.google.android.gms.tasks.OnFailureListener create(MeFrameView meFrame, String avatarUrl, String avatarKey) {
         return new AvatarDownloadFailureListener(meFrame, avatarUrl, avatarKey);
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
         MeFrameView.onAvatarDownloadFailed(meFrame, avatarUrl, avatarKey, exception);
     }
 }

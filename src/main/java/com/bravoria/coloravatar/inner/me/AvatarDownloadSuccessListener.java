@@ -2,7 +2,7 @@ package com.bravoria.coloravatar.inner.me;
 
 import com.superapps.util.Preferences;
 
-final class AvatarDownloadSuccessListener implements com.google.android.gms.c.c {
+final class AvatarDownloadSuccessListener implements com.google.android.gms.tasks.OnSuccessListener {
 
     private final MeFrameView meFrame;
     private final String avatarKey;
@@ -12,7 +12,7 @@ final class AvatarDownloadSuccessListener implements com.google.android.gms.c.c 
         this.avatarKey = avatarKey;
     }
 
-    public static com.google.android.gms.c.c create(MeFrameView meFrame, String avatarKey) {
+    public static com.google.android.gms.tasks.OnSuccessListener create(MeFrameView meFrame, String avatarKey) {
         return new AvatarDownloadSuccessListener(meFrame, avatarKey);
     }
 
@@ -21,7 +21,7 @@ final class AvatarDownloadSuccessListener implements com.google.android.gms.c.c 
      * as local and skips the download.
      */
     @Override
-    public void a(Object taskSnapshot) {
+    public void onSuccess(Object taskSnapshot) {
         meFrame.showPlayback(true);
         Preferences.get("com.bravoria.coloravatar.common.prefs").putString("pref_key_local_avatar_id", avatarKey);
     }

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravoria.coloravatar.AvatarFiles;
-import com.bravoria.coloravatar.cloud.FirebaseRefs;
-import com.bravoria.coloravatar.cloud.PhoneNumberCallback;
+import com.bravoria.coloravatar.firebase.FirebaseRefs;
+import com.bravoria.coloravatar.firebase.PhoneNumberCallback;
 import com.bravoria.coloravatar.media.RingtonePlayer;
 import com.bravoria.coloravatar.messaging.EventLogger;
 import com.bravoria.coloravatar.theme.Theme;
@@ -155,13 +155,13 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
     }
 
     /**
-     * The checks run in order: a null from FirebaseAuth.getInstance().a() goes to playback, the
+     * The checks run in order: a null from FirebaseAuth.getInstance().getCurrentUser() goes to playback, the
      * uploading flag with storage permission goes to uploading, and a pending local avatar goes to
      * the upload error screen. Otherwise the remote avatars are queried. The uploading flag
      * without permission falls through to the later checks.
      */
     private void checkUploadState() {
-        if (FirebaseAuth.getInstance().a() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             showPlayback(true);
         } else {
             Preferences prefs = Preferences.get("com.bravoria.coloravatar.common.prefs");
@@ -176,24 +176,24 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
                     AppLog.d(TAG, "curState need to upload");
                 } else {
                     // download Avatar
-                    FirebaseRefs.getMyAvatarsReference().d().a(new com.google.firebase.database.n() {
+                    FirebaseRefs.getMyAvatarsReference().d().a(new com.google.firebase.database.ValueEventListener() {
                         @Override
-                        public void a(com.google.firebase.database.c databaseError) {
+                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                         }
 
                         @Override
-                        public void a(com.google.firebase.database.b dataSnapshot) {
+                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                             AppLog.d(TAG, "dataSnapshot hasChildren = " + dataSnapshot.a());
 
                             if (dataSnapshot.a()) {
                                 // Only the first child is read, and other remote avatars are
                                 // ignored.
-                                Iterator<com.google.firebase.database.b> iterator = dataSnapshot.e().iterator();
-                                com.google.firebase.database.b data = iterator.next();
+                                Iterator<com.google.firebase.database.DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
+                                com.google.firebase.database.DataSnapshot data = iterator.next();
 
                                 String avatarUrl = (String) data.a("avatarUrl").b();
-                                String avatarKey = data.d();
+                                String avatarKey = data.getKey();
 
                                 AppLog.d(TAG, "avatarUrl = " + avatarUrl);
                                 AppLog.d(TAG, "avatarKey = " + avatarKey);

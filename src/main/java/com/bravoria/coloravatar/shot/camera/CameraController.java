@@ -9,7 +9,7 @@ import android.view.Surface;
 import android.widget.RelativeLayout;
 
 import com.d.a.c.i;
-import com.ihs.commons.log.Logger;
+import com.ihs.commons.utils.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;

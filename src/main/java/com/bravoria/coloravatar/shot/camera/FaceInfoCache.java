@@ -22,12 +22,12 @@ public class FaceInfoCache {
         if (cache.containsKey(file.getPath())) {
             res = cache.get(file.getPath());
         } else {
-            com.google.a.f gson = new com.google.a.f();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
 
             FileReader reader;
             try {
                 reader = new FileReader(file);
-                res = gson.a(reader, FaceInfo[].class);
+                res = gson.fromJson(reader, FaceInfo[].class);
                 // A null result or a missing file is not cached, so the next call tries the file
                 // again.
                 if (res != null) {

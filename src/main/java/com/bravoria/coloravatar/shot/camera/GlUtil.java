@@ -10,7 +10,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import com.ihs.commons.log.Logger;
+import com.ihs.commons.utils.Logger;
 
 import java.io.InputStream;
 

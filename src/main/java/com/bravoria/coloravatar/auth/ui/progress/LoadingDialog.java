@@ -2,9 +2,9 @@ package com.bravoria.coloravatar.auth.ui.progress;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.m;
-import android.support.v7.app.b;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -16,14 +16,14 @@ import com.phone.call.color.avatar.R;
  * Progress dialog fragment that can switch to a success state. A message set before the views
  * exist is kept and applied when the dialog is built.
  */
-public final class LoadingDialog extends g {
+public final class LoadingDialog extends DialogFragment {
 
     TextView messageView;
     private CharSequence pendingMessage;
     private ProgressBar progressBar;
     private ImageView successIcon;
 
-    public static LoadingDialog show(m fragmentManager) {
+    public static LoadingDialog show(FragmentManager fragmentManager) {
         LoadingDialog d = new LoadingDialog();
 
         // The dialog is returned even when showSafely skipped showing it.
@@ -32,16 +32,16 @@ public final class LoadingDialog extends g {
         return d;
     }
 
-    public void showSafely(m fragmentManager, String tag) {
+    public void showSafely(FragmentManager fragmentManager, String tag) {
         // Showing after the state was saved would throw
-        if (!fragmentManager.d()) {
-            a(fragmentManager, tag);
+        if (!fragmentManager.isStateSaved()) {
+            show(fragmentManager, tag);
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        View view = View.inflate(j(), R.layout.dialog_progress, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = View.inflate(getContext(), R.layout.dialog_progress, null);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         messageView = (TextView) view.findViewById(R.id.progress_msg);
@@ -52,9 +52,9 @@ public final class LoadingDialog extends g {
             setMessage(pendingMessage);
         }
 
-        return new b.a(j())
-                .b(view)
-                .b();
+        return new AlertDialog.Builder(getContext())
+                .setView(view)
+                .create();
     }
 
     /**

@@ -6,7 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.phone.call.color.avatar.R;
-import com.superapps.b.d;
+import com.superapps.util.BackgroundDrawables;
+import com.superapps.util.Dimensions;
 
 import java.util.Random;
 
@@ -29,8 +30,8 @@ public class AvatarViewHolder extends RecyclerView.ViewHolder {
         // nextInt(5) matches the five entries in colors; adding colors needs this bound changed
         // too.
         Random random = new Random();
-        loadingView.setBackground(com.superapps.b.b.a(colors[random.nextInt(5)],
-                d.a(7.0f), false));
+        loadingView.setBackground(BackgroundDrawables.createBackgroundDrawable(colors[random.nextInt(5)],
+                Dimensions.pxFromDp(7.0f), false));
         loadingView.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the avatar's layout space; the caller must make it visible again.
         avatarView.setVisibility(View.INVISIBLE);

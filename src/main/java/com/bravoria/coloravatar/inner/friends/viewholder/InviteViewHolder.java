@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.phone.call.color.avatar.R;
-import com.superapps.b.d;
+import com.superapps.util.BackgroundDrawables;
+import com.superapps.util.Dimensions;
 
 /**
  * The background is set once here, so recycled holders keep it without rebinding.
@@ -17,7 +18,7 @@ public class InviteViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         nameView = (TextView) itemView.findViewById(R.id.tv_name);
         inviteButton = (TextView) itemView.findViewById(R.id.btn_invite);
-        inviteButton.setBackground(com.superapps.b.b.a(0xFF4E4E4E,
-                d.a(3.0f), true));
+        inviteButton.setBackground(BackgroundDrawables.createBackgroundDrawable(0xFF4E4E4E,
+                Dimensions.pxFromDp(3.0f), true));
     }
 }

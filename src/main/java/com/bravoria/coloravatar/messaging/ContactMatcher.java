@@ -1,0 +1,18 @@
+package com.bravoria.coloravatar.messaging;
+
+import java.io.File;
+
+public class ContactMatcher {
+
+    /**
+     * The folder the themes' music files are kept in, under the app's files folder. It is created
+     * when missing.
+     */
+    public static File getMusicDir() {
+        File dir = new File(com.ihs.app.framework.b.e().getFilesDir(), "music");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+}

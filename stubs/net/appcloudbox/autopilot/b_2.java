@@ -1,0 +1,10 @@
+/** Stand-in for the remote-config library's event log: logs each topic event. */
+package net.appcloudbox.autopilot;
+
+import android.util.Log;
+
+public class b_2 {
+    public static void a(String topic, String event) {
+        Log.i("Autopilot", topic + " " + event);
+    }
+}
