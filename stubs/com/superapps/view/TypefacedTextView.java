@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class TypefacedTextView extends TextView {
-    public TypefacedTextView(Context context) {
-        super(context);
-    }
-
     public TypefacedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TypefacedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -154,11 +154,9 @@ public class IndexableLayout extends FrameLayout {
                 d adapter = content;
                 adapter.a(holder, (IndexableEntity) row);
                 int original = originalPositions.get(position);
-                holder.itemView.setOnClickListener(v -> {
-                    if (adapter.itemClickListener != null) {
-                        adapter.itemClickListener.a(v, original, holder.getAdapterPosition(), row);
-                    }
-                });
+                if (adapter.itemClickListener != null) {
+                    holder.itemView.setOnClickListener(v -> adapter.itemClickListener.a(v, original, holder.getAdapterPosition(), row));
+                }
             }
         }
 

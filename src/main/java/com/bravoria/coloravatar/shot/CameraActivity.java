@@ -262,7 +262,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         tipView.setAlpha(0f);
         tipView.setVisibility(View.VISIBLE);
         tipView.clearAnimation();
-        tipView.animate().alpha(1f).setDuration(200).start();
+        tipView.animate().alpha(1f).setDuration(200).setListener(null).start();
 
         if (delay == Long.MAX_VALUE) {
             // remove by hand
