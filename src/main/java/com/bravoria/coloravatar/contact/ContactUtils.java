@@ -1,11 +1,10 @@
 package com.bravoria.coloravatar.contact;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.bravoria.coloravatar.auth.country.CountryResolver;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -13,7 +12,6 @@ import com.ihs.app.framework.AppContextProvider;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The device's contacts, with their numbers in E.164 for the local country.
@@ -61,7 +59,8 @@ public class ContactUtils {
         }
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         try {
-            Phonenumber.PhoneNumber phoneNumber = util.parse(number, getRegion());
+            Phonenumber.PhoneNumber phoneNumber = util.parse(number,
+                    CountryResolver.resolve(AppContextProvider.getContext()).getLocale().getCountry());
             if (util.isValidNumber(phoneNumber)) {
                 return util.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
             }
@@ -69,24 +68,5 @@ public class ContactUtils {
             // not a phone number
         }
         return null;
-    }
-
-    /**
-     * The SIM's country, else the network's, else the locale's.
-     */
-    private static String getRegion() {
-        TelephonyManager telephonyManager = (TelephonyManager) AppContextProvider.getContext()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        String region = null;
-        if (telephonyManager != null) {
-            region = telephonyManager.getSimCountryIso();
-            if (TextUtils.isEmpty(region)) {
-                region = telephonyManager.getNetworkCountryIso();
-            }
-        }
-        if (TextUtils.isEmpty(region)) {
-            region = Locale.getDefault().getCountry();
-        }
-        return region.toUpperCase(Locale.US);
     }
 }

@@ -112,9 +112,6 @@ public class CameraActivityTest {
                 }
             }
             Theme dog = Theme.findById("dog");
-            System.out.println("DBGM " + java.util.Arrays.toString(new File(dog.getMusicPath()).getParentFile().list()) + " " + java.util.Arrays.toString(new File(dog.getThemeDir()).list()) + " stop " + stop);
-            Thread.sleep(500);
-            System.out.println("DBGM2 " + java.util.Arrays.toString(new File(dog.getMusicPath()).getParentFile().list()) + " " + java.util.Arrays.toString(new File(dog.getThemeDir()).list()) + " stop " + stop);
             assertTrue(dog.isDownloaded());
             assertTrue(new File(dog.getMusicPath()).exists());
             // The success event reached updateTheme: the loading view is gone, then loadTheme
@@ -189,7 +186,6 @@ public class CameraActivityTest {
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
-                    System.out.println("DBGS " + exchange.getRequestURI());
                     exchange.sendResponseHeaders(200, zip.length);
                     exchange.getResponseBody().write(zip);
                     exchange.close();
