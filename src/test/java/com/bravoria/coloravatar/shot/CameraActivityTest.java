@@ -14,11 +14,13 @@ import com.bravoria.coloravatar.theme.Theme;
 import com.phone.call.color.avatar.R;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.awt.image.BufferedImage;
@@ -47,6 +49,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 
+    private ActivityController<CameraActivity> controller;
+
+    @After
+    public void tearDown() {
+        // The screen's event observers outlive the test otherwise.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -57,7 +69,8 @@ public class CameraActivityTest {
         inner.findViewById(R.id.shoot).performClick();
         Intent intent = shadowOf(inner).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static View themeItem(CameraActivity camera, int position) {
