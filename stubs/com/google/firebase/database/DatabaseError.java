@@ -13,9 +13,4 @@ public class DatabaseError {
     public String b() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "DatabaseError: " + message;
-    }
 }

@@ -15,9 +15,4 @@ public class DataBundle {
         Object value = values.get(key);
         return value instanceof String ? (String) value : null;
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

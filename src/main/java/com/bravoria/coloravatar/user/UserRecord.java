@@ -9,9 +9,6 @@ public class UserRecord {
   public String phoneNumber;
   public String uid;
 
-  public UserRecord() {
-  }
-
   public UserRecord(String phoneNumber, String uid) {
     this.phoneNumber = phoneNumber;
     this.uid = uid;

@@ -12,10 +12,6 @@ public class FixedRatioLayout extends FrameLayout {
 
     private static final float RATIO = 9f / 16f;
 
-    public FixedRatioLayout(Context context) {
-        this(context, null);
-    }
-
     public FixedRatioLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -29,10 +29,6 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
     private int videoWidth;
     private int videoHeight;
 
-    public VideoPlayView(Context context) {
-        this(context, null);
-    }
-
     public VideoPlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSurfaceTextureListener(this);

@@ -34,10 +34,6 @@ public class TapRecordView extends View {
     private boolean recording;
     private long startTime;
 
-    public TapRecordView(Context context) {
-        this(context, null);
-    }
-
     public TapRecordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         strokeWidth = 4 * getResources().getDisplayMetrics().density;

@@ -29,10 +29,6 @@ public class ThemeSelectView extends HorizontalScrollView {
     private ThemeItemSelectedListener listener;
     private int selectedPosition = 0;
 
-    public ThemeSelectView(Context context) {
-        this(context, null);
-    }
-
     public ThemeSelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
