@@ -34,7 +34,7 @@ public class IncomingAvatarCallHandler extends c {
       }
 
       // Friend with a local avatar file
-      if (isFriend && b(phoneNumber) != null) {
+      if (isFriend && b(e164Number) != null) {
         // -1995 only for a contact with an avatar file. Every other caller, including contacts
         // without a file, gets 0.
         return -1995;
@@ -111,8 +111,7 @@ public class IncomingAvatarCallHandler extends c {
         isFriend = true;
       }
     }
-    // The file lookup uses the raw number, but the contact match above uses the E.164 form.
-    boolean isFriendWithAvatar = callListener.b(number) != null;
+    boolean isFriendWithAvatar = callListener.b(e164) != null;
 
     EventLogger.logEvent("Avatar_Call_Finished", "Type", isFriend ? (isFriendWithAvatar ? "FriendWithAvatar" : "FriendWithoutAvatar") : "NotFriend");
   }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -85,7 +86,8 @@ public class SignInTest {
 
     @Test
     public void phoneNumberScreenRejectsInvalidAndSendsValid() {
-        Activity phone = Robolectric.buildActivity(VerifyPhoneNumberActivity.class).setup().get();
+        ActivityController<VerifyPhoneNumberActivity> screen = Robolectric.buildActivity(VerifyPhoneNumberActivity.class).setup();
+        Activity phone = screen.get();
         assertEquals("+1", text(phone, R.id.country_list_spinner));
         ((TextView) phone.findViewById(R.id.phone_number_edit_text)).setText("123");
         phone.findViewById(R.id.next_button).performClick();
@@ -95,6 +97,13 @@ public class SignInTest {
         assertEquals(SubmitCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
         assertEquals("+16502530000", PhoneAuthManager.getInstance().getPhoneNumber());
         assertEquals(6, lastCode().length());
+
+        // Back from the code screen, an invalid number gets the dialog again.
+        screen.pause().resume();
+        ((TextView) phone.findViewById(R.id.phone_number_edit_text)).setText("123");
+        phone.findViewById(R.id.next_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(phone.getString(R.string.invalid_number), dialogMessage());
     }
 
     @Test

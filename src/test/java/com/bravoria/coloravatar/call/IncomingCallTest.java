@@ -36,6 +36,8 @@ public class IncomingCallTest {
 
     @Test
     public void contactWithAvatarIsShownAndItsCallLogged() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         DeviceContacts.put("Ann", "+16502530000");
         File avatars = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avatars");
         avatars.mkdirs();
@@ -43,6 +45,13 @@ public class IncomingCallTest {
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16502530000");
         assertTrue(logged("IncomingCallReceiver", "ringing +16502530000: -1995"));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertTrue(logged("Analytics", "Avatar_Call_Finished {Type=FriendWithAvatar}"));
+
+        // The same friend calling in national form.
+        ShadowLog.clear();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "(650) 253-0000");
+        assertTrue(logged("IncomingCallReceiver", "ringing (650) 253-0000: -1995"));
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertTrue(logged("Analytics", "Avatar_Call_Finished {Type=FriendWithAvatar}"));
 

@@ -109,6 +109,7 @@ public class PhoneNumberFragment extends Fragment {
   @Override
   public void onResume() {
     super.onResume();
+    paused = false;
     // Re-evaluates the Next button here as well as on each text change.
     updateNextButtonState();
   }
@@ -134,7 +135,7 @@ public class PhoneNumberFragment extends Fragment {
   @Override
   public void onPause() {
     super.onPause();
-    // Once paused is set, showErrorDialog shows nothing.
+    // Until onResume clears paused, showErrorDialog shows nothing.
     if (dialog != null) {
       dialog.dismiss();
       dialog = null;
@@ -301,7 +302,7 @@ public class PhoneNumberFragment extends Fragment {
 
   private void showErrorDialog(int msgId, DialogInterface.OnClickListener listener) {
     String msg = getString(msgId);
-    // The message is dropped if the activity is missing or finishing, or after paused is set.
+    // The message is dropped if the activity is missing or finishing, or while paused is set.
     if (activity != null && !activity.isFinishing() && !paused) {
       dialog = new AlertDialog.Builder(activity)
           .setMessage(msg)

@@ -315,18 +315,12 @@ public class SelectContactActivity extends BaseActivity {
             EventLogger.logEvent("Avatar_Visible_Range_Continue_Clicked",
                     "From", uploadAvatarAndAvailability ? "From_Record_Page" : "From_Me",
                     "VisibleType", "Someone", "NumberOfSomeone", String.valueOf(selectedContacts.size()));
-            // Messages go out only from the record page. MMS goes only to selected contacts who
-            // have registered, SMS to every selected contact, and both carry the "/ra01" suffix.
+            // Messages go out only from the record page. MMS or SMS goes to every selected
+            // contact, and both carry the "/ra01" suffix.
             if (uploadAvatarAndAvailability) {
-                List<Contact> registered = new ArrayList<>(selectedCount);
-                for (Contact contact : selectedContacts) {
-                    if (contact.hasRegistered()) {
-                        registered.add(contact);
-                    }
-                }
                 if (AutopilotConfig.isTextPicShow() && MessageUtils.createThumbnailUri() != null) {
                     MessageUtils.sendMmsToList(
-                            Stream.of(registered).map(VisibleRegisteredPhoneNumberMapper.getInstance()).toList(),
+                            Stream.of(selectedContacts).map(VisibleRegisteredPhoneNumberMapper.getInstance()).toList(),
                             AutopilotConfig.getTextContent() + "/ra01",
                             MessageUtils.createThumbnailUri());
                 } else {

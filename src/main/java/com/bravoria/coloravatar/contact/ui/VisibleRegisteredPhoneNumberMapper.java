@@ -4,7 +4,7 @@ import com.bravoria.coloravatar.contact.Contact;
 import com.annimon.stream.function.Function;
 
 /**
- * Maps a registered selected Contact to its phone number for the MMS recipients.
+ * Maps a selected Contact to its phone number for the MMS recipients.
  */
 final class VisibleRegisteredPhoneNumberMapper implements Function {
     private static final VisibleRegisteredPhoneNumberMapper INSTANCE = new VisibleRegisteredPhoneNumberMapper();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -420,11 +419,10 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
     }
 
     /**
-     * Shares a fixed file name in external storage's avatars folder, not the avatar file, and the
-     * intent is limited to a single target package.
+     * Shares the user's avatar file, and the intent is limited to a single target package.
      */
     final void shareVideo() {
-        String shareFileName = Environment.getExternalStorageDirectory() + "/avatars/" + "test.mp4";
+        String shareFileName = AvatarFiles.getMyAvatarPath();
 
         Uri videoURI = FileProvider.getUriForFile(getContext(), "com.phone.call.color.avatar.fileprovider",
                 new File(shareFileName));

@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bravoria.coloravatar.contact.ContactSync;
 import com.bravoria.coloravatar.contact.DeviceContacts;
 import com.google.firebase.auth.FirebaseUser;
 import com.phone.call.color.avatar.R;
+
+import me.yokeyword.indexablerv.IndexableLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +61,35 @@ public class InviteFriendsActivityTest {
         assertEquals(true, dbGet(contacts + "+16502530003/invited"));
         assertEquals(true, dbGet(contacts + "+16502530004/invited"));
         assertEquals(false, dbGet(contacts + "+16502530001/invited"));
+    }
+
+    /** Signed out, with more contacts than fit on screen: reused rows show only their own contact's mark. */
+    @Test
+    public void reusedRowsShowOnlyTheirOwnMark() {
+        String[] pairs = new String[80];
+        for (int i = 0; i < 40; i++) {
+            pairs[2 * i] = "Ami " + (10 + i);
+            pairs[2 * i + 1] = "650-253-00" + (10 + i);
+        }
+        DeviceContacts.put(pairs);
+        Application app = RuntimeEnvironment.getApplication();
+        InviteFriendsActivity.start(app, "float");
+        Activity page = Robolectric.buildActivity(InviteFriendsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        tap(page, "Ami 10");
+        tap(page, "Ami 11");
+
+        RecyclerView list = ((IndexableLayout) page.findViewById(R.id.contact_recycler_view)).getRecyclerView();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView name = row.findViewById(R.id.contact_item);
+            if (name != null) {
+                boolean picked = name.getText().toString().matches("Ami 1[01]");
+                assertEquals(name.getText().toString(), picked, row.findViewById(R.id.checkbox).getVisibility() == View.VISIBLE);
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.bravoria.coloravatar.contact.ui;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import com.bravoria.coloravatar.AvatarFiles;
@@ -70,5 +71,34 @@ public class SelectContactActivityTest {
         assertEquals(map("allAvailable", true, "themeId", "cat"),
                 map("allAvailable", dbGet("avatars/" + me.a() + "/" + avatarId + "/allAvailable"),
                         "themeId", dbGet("avatars/" + me.a() + "/" + avatarId + "/themeId")));
+    }
+
+    /** From the record page with the picture on: the picture message goes to every picked contact, registered or not. */
+    @Test
+    public void pictureMessageGoesToEveryPickedContact() throws Exception {
+        DeviceContacts.put("Alice", "650-253-0001", "Carol", "650-253-0003");
+        FirebaseUser me = DeviceContacts.signIn("+16502530000");
+        dbSet("users/ua", map("phoneNumber", "+16502530001"));
+        ContactSync.uploadContacts(null, me);
+        idle();
+        for (String path : new String[]{AvatarFiles.getVideoPath(), AvatarFiles.getThumbnailPath()}) {
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Activity page = Robolectric.buildActivity(SelectContactActivity.class,
+                new Intent(app, SelectContactActivity.class).putExtra("need_upload_avatar", true)).setup().get();
+        idle();
+        page.findViewById(R.id.select_someone).performClick();
+        tap(page, "Alice");
+        tap(page, "Carol");
+        page.findViewById(R.id.finish_button).performClick();
+        idle();
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("+16502530001; +16502530003", mms.getStringExtra("address"));
     }
 }

@@ -124,16 +124,14 @@ public class ContactAdapter extends me.yokeyword.indexablerv.d<Contact> {
     }
 
     /**
-     * In mode 1, a contact already marked selected shows its check mark. The listener is rebuilt
-     * on every bind so it refers to the contact now bound to this holder.
+     * The check mark shows the bound contact's own flag: selected in mode 1, invited otherwise.
+     * The listener is rebuilt on every bind so it refers to the contact now bound to this holder.
      */
     @Override
     public void a(RecyclerView.ViewHolder holder, Contact contact) {
         ContactViewHolder h = (ContactViewHolder) holder;
         h.nameView.setText(contact.getFieldIndexBy());
-        if (mode == 1 && contact.isSelectedVisible()) {
-            h.checkBox.setVisibility(View.VISIBLE);
-        }
+        h.checkBox.setVisibility((mode == 1 ? contact.isSelectedVisible() : contact.isInvited()) ? View.VISIBLE : View.GONE);
 
         ((ContactViewHolder) holder).container.setOnClickListener(ContactClickListener.create(this, h, contact));
     }
