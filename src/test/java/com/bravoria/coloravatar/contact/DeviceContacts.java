@@ -87,13 +87,22 @@ public class DeviceContacts extends ContentProvider {
         return value[0];
     }
 
+    public static RecyclerView contactList(Activity page) {
+        return ((IndexableLayout) page.findViewById(R.id.contact_recycler_view)).getRecyclerView();
+    }
+
+    /** Scrolls the list to row i and returns that row's view. */
+    public static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        idle();
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     /** Taps the row of the named contact in a contact list page. */
     public static void tap(Activity page, String name) {
-        RecyclerView list = ((IndexableLayout) page.findViewById(R.id.contact_recycler_view)).getRecyclerView();
+        RecyclerView list = contactList(page);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            idle();
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = row(list, i);
             TextView nameView = row.findViewById(R.id.contact_item);
             if (nameView != null && name.equals(nameView.getText().toString())) {
                 row.findViewById(R.id.item_container).performClick();

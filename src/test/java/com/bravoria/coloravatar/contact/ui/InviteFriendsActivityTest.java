@@ -13,18 +13,18 @@ import com.bravoria.coloravatar.contact.DeviceContacts;
 import com.google.firebase.auth.FirebaseUser;
 import com.phone.call.color.avatar.R;
 
-import me.yokeyword.indexablerv.IndexableLayout;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.bravoria.coloravatar.contact.DeviceContacts.contactList;
 import static com.bravoria.coloravatar.contact.DeviceContacts.dbGet;
 import static com.bravoria.coloravatar.contact.DeviceContacts.dbSet;
 import static com.bravoria.coloravatar.contact.DeviceContacts.idle;
 import static com.bravoria.coloravatar.contact.DeviceContacts.map;
+import static com.bravoria.coloravatar.contact.DeviceContacts.row;
 import static com.bravoria.coloravatar.contact.DeviceContacts.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsActivityTest {
+
+    /** Opens the invite page as the Friends tab's invite button does. */
+    private static Activity openInvitePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        InviteFriendsActivity.start(app, "float");
+        Activity page = Robolectric.buildActivity(InviteFriendsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        return page;
+    }
 
     /** Opened from the Friends tab's invite button: the picked unregistered contacts get the SMS and are marked invited. */
     @Test
@@ -43,10 +53,7 @@ public class InviteFriendsActivityTest {
         idle();
 
         Application app = RuntimeEnvironment.getApplication();
-        InviteFriendsActivity.start(app, "float");
-        Activity page = Robolectric.buildActivity(InviteFriendsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
+        Activity page = openInvitePage();
         tap(page, "Carol");
         tap(page, "Dave");
         page.findViewById(R.id.finish_button).performClick();
@@ -72,19 +79,13 @@ public class InviteFriendsActivityTest {
             pairs[2 * i + 1] = "650-253-00" + (10 + i);
         }
         DeviceContacts.put(pairs);
-        Application app = RuntimeEnvironment.getApplication();
-        InviteFriendsActivity.start(app, "float");
-        Activity page = Robolectric.buildActivity(InviteFriendsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
+        Activity page = openInvitePage();
         tap(page, "Ami 10");
         tap(page, "Ami 11");
 
-        RecyclerView list = ((IndexableLayout) page.findViewById(R.id.contact_recycler_view)).getRecyclerView();
+        RecyclerView list = contactList(page);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            idle();
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = row(list, i);
             TextView name = row.findViewById(R.id.contact_item);
             if (name != null) {
                 boolean picked = name.getText().toString().matches("Ami 1[01]");

@@ -32,14 +32,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SelectContactActivityTest {
 
-    /** From the Me page: one picked contact goes on to InnerActivity; from the record page: all, then the invite page. */
-    @Test
-    public void savesPickedOrAllAndGoesOn() throws Exception {
+    /** Contacts Alice (registered) and Carol, synced for a signed-in user. */
+    private static FirebaseUser signInWithAliceRegistered() {
         DeviceContacts.put("Alice", "650-253-0001", "Carol", "650-253-0003");
         FirebaseUser me = DeviceContacts.signIn("+16502530000");
         dbSet("users/ua", map("phoneNumber", "+16502530001"));
         ContactSync.uploadContacts(null, me);
         idle();
+        return me;
+    }
+
+    /** From the Me page: one picked contact goes on to InnerActivity; from the record page: all, then the invite page. */
+    @Test
+    public void savesPickedOrAllAndGoesOn() throws Exception {
+        FirebaseUser me = signInWithAliceRegistered();
         Preferences prefs = Preferences.get("com.bravoria.coloravatar.common.prefs");
         prefs.putString("pref_key_local_avatar_id", "7");
         dbSet("avatars/" + me.a() + "/7/avatarUrl", "file:///old.mp4");
@@ -76,11 +82,7 @@ public class SelectContactActivityTest {
     /** From the record page with the picture on: the picture message goes to every picked contact, registered or not. */
     @Test
     public void pictureMessageGoesToEveryPickedContact() throws Exception {
-        DeviceContacts.put("Alice", "650-253-0001", "Carol", "650-253-0003");
-        FirebaseUser me = DeviceContacts.signIn("+16502530000");
-        dbSet("users/ua", map("phoneNumber", "+16502530001"));
-        ContactSync.uploadContacts(null, me);
-        idle();
+        signInWithAliceRegistered();
         for (String path : new String[]{AvatarFiles.getVideoPath(), AvatarFiles.getThumbnailPath()}) {
             try (FileOutputStream out = new FileOutputStream(path)) {
                 out.write(new byte[]{1, 2, 3});
