@@ -34,7 +34,7 @@ public class IncomingAvatarCallHandler extends c {
       }
 
       // Friend with a local avatar file
-      if (isFriend && b(e164Number) != null) {
+      if (isFriend && b(phoneNumber) != null) {
         // -1995 only for a contact with an avatar file. Every other caller, including contacts
         // without a file, gets 0.
         return -1995;
@@ -45,15 +45,16 @@ public class IncomingAvatarCallHandler extends c {
 
     @Override
     public File b(String phoneNumber) {
-      // A null number never has an avatar file.
-      if (phoneNumber == null) {
+      // A null or invalid number never has an avatar file.
+      String e164Number = ContactUtils.toE164(phoneNumber);
+      if (e164Number == null) {
         return null;
       }
 
-      // Searches the avatars subdirectory and every folder below it.
+      // Searches the avatars subdirectory and every folder below it, by the number's E.164 form.
       String filePath = b.e().getFilesDir().getPath() + "/avatars/";
       File avatarDir = new File(filePath);
-      return findAvatarFile(avatarDir, phoneNumber);
+      return findAvatarFile(avatarDir, e164Number);
     }
   };
 
@@ -111,7 +112,7 @@ public class IncomingAvatarCallHandler extends c {
         isFriend = true;
       }
     }
-    boolean isFriendWithAvatar = callListener.b(e164) != null;
+    boolean isFriendWithAvatar = callListener.b(number) != null;
 
     EventLogger.logEvent("Avatar_Call_Finished", "Type", isFriend ? (isFriendWithAvatar ? "FriendWithAvatar" : "FriendWithoutAvatar") : "NotFriend");
   }

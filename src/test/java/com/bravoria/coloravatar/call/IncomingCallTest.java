@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class IncomingCallTest {
         ShadowLog.clear();
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "(650) 253-0000");
         assertTrue(logged("IncomingCallReceiver", "ringing (650) 253-0000: -1995"));
+        assertTrue(logged("IncomingCallReceiver", "avatar: " + new File(avatars, "+16502530000.mp4")));
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertTrue(logged("Analytics", "Avatar_Call_Finished {Type=FriendWithAvatar}"));
 
@@ -60,5 +62,10 @@ public class IncomingCallTest {
         assertTrue(logged("IncomingCallReceiver", "ringing +16502530001: 0"));
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertTrue(logged("Analytics", "Avatar_Call_Finished {Type=NotFriend}"));
+
+        // A withheld number gets none either.
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "");
+        assertTrue(logged("IncomingCallReceiver", "ringing : 0"));
+        assertFalse(logged("IncomingCallReceiver", "avatar: null"));
     }
 }
