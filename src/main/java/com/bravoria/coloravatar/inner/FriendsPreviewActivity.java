@@ -28,6 +28,7 @@ public class FriendsPreviewActivity extends com.ihs.app.framework.a.b {
     super.onCreate(savedInstanceState);
     if (getIntent() == null || getIntent().getParcelableExtra("extra_contact") == null) {
       finish();
+      return;
     }
 
     contact = getIntent().getParcelableExtra("extra_contact");

@@ -20,12 +20,13 @@ public class PermissionObserver {
     private static ContentObserver observer;
 
     /**
-     * Watches the notification-access setting and replaces any previously stored observer. Once
+     * Watches the notification-access setting, first stopping any previously stored observer. Once
      * access is granted, the runnable runs 400 ms later and observing stops. A null runnable
      * leaves the observer registered.
      */
     public static ContentObserver startObserving(final Runnable runnable) {
         e.a("startObservingNotificationPermission =========");
+        stopObserving(null);
         observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
 
             @SuppressLint("InflateParams")
@@ -39,7 +40,7 @@ public class PermissionObserver {
                         // The Handler binds to the current looper, which is the main looper
                         // because the observer's callbacks are delivered there.
                         new Handler().postDelayed(DelayedRunnable.wrap(runnable), 400);
-                        stopObserving(null);
+                        stopObserving(this);
                     }
                 }
             }

@@ -17,8 +17,8 @@ import com.ihs.commons.utils.Logger;
 import java.util.List;
 
 /**
- * Lazily created singleton that adds floating tip views directly to the WindowManager. A single
- * shown flag covers both the usage-access tip and the contacts tip.
+ * Lazily created singleton that adds floating tip views directly to the WindowManager. shown
+ * covers the usage-access tip and contactsShown the contacts tip.
  */
 public class NotificationTipManager {
 
@@ -29,6 +29,7 @@ public class NotificationTipManager {
     private volatile static NotificationTipManager instance;
 
     private boolean shown = false;
+    private boolean contactsShown = false;
 
     private WindowManager windowManager;
     private Handler handler;
@@ -60,12 +61,13 @@ public class NotificationTipManager {
     }
 
     /**
-     * Every call builds a new view and overwrites tipView. A null or empty desc keeps the layout's
-     * default text. If adding the window fails, the exception is only printed and shown keeps its
-     * earlier value.
+     * Every call hides a tip still shown, then builds a new view. A null or empty desc keeps the
+     * layout's default text. If adding the window fails, the exception is only printed and shown
+     * stays false.
      */
     public void showNotificationTipWithDesc(Context context, String desc) {
         Logger.debug("NotificationPermission", "new Tip");
+        hideNotificationTip();
         try {
             tipView = new UsageAccessTipView(context);
             tipView.setOnClickListener(new View.OnClickListener() {
@@ -138,19 +140,20 @@ public class NotificationTipManager {
             AutopilotConfig.logTextPageShowWithAlertWithoutPic();
         }
         Logger.info("TextPage", "new Tip c == " + contacts + "  desc == " + desc);
+        hideContactsTip();
         try {
             contactsTipView = new ContactsTipView(context);
             contactsTipView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (contactsTipView != null && shown) {
+                    if (contactsTipView != null && contactsShown) {
                         hideContactsTip();
                     }
                 }
             });
             // The view exists before desc and contacts are checked. With an empty desc or no
             // contacts the method returns before addView: contactsTipView still points at the view
-            // and shown is unchanged.
+            // and contactsShown stays false.
             if (!TextUtils.isEmpty(desc)) {
                 contactsTipView.setDescText(desc);
             } else {
@@ -175,7 +178,7 @@ public class NotificationTipManager {
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 
             windowManager.addView(contactsTipView, params);
-            shown = true;
+            contactsShown = true;
             Logger.verbose("TextPage", "shown");
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,12 +187,12 @@ public class NotificationTipManager {
     }
 
     public void hideContactsTip() {
-        if (contactsTipView != null && shown) {
+        if (contactsTipView != null && contactsShown) {
             try {
                 handler.removeCallbacksAndMessages(null);
                 windowManager.removeViewImmediate(contactsTipView);
                 contactsTipView = null;
-                shown = false;
+                contactsShown = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }

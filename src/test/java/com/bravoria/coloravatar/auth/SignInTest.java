@@ -162,13 +162,20 @@ public class SignInTest {
     @Test
     public void codeScreenResendsAfterTheWaitAndTheNewCodeSignsIn() {
         Activity phone = Robolectric.buildActivity(VerifyPhoneNumberActivity.class).setup().get();
-        Activity code = Robolectric.buildActivity(SubmitCodeActivity.class, sendCode(phone, "650 253 0000")).setup().get();
+        Intent codeScreen = sendCode(phone, "650 253 0000");
+        // Opened 50 s after the code was sent: the 10 s left of the wait count down.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        Activity code = Robolectric.buildActivity(SubmitCodeActivity.class, codeScreen).setup().get();
         View resend = code.findViewById(R.id.resend_text);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(View.VISIBLE, resend.getVisibility());
         resend.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Resend the code in 60 s", text(code, R.id.count_down_text));
+        // The wait after a resend is a whole minute.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.GONE, resend.getVisibility());
+        assertEquals("Resend the code in 30 s", text(code, R.id.count_down_text));
         submit(code, lastCode());
         assertStarted(code, CameraActivity.class);
     }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ public class PermissionAcquireTest {
 
     /**
      * A signed-in user with a registered friend sees the access bar in the Friends tab; tapping it
-     * opens the access settings and the tip, and once access is granted the app comes back.
+     * opens the access settings and the tip, and once access is granted the app comes back, once.
      */
     @Test
     public void barOpensAccessSettingsAndTip() {
@@ -47,17 +48,20 @@ public class PermissionAcquireTest {
 
         View bar = activity.findViewById(R.id.permission_acquire_container);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        bar.performClick();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, settings.getAction());
+        // Tapped twice before access is granted: the app still comes back once.
+        for (int tap = 0; tap < 2; tap++) {
+            bar.performClick();
+            Intent settings = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, settings.getAction());
+        }
         assertTrue(ShadowLog.getLogsForTag("NotificationPermission").stream().anyMatch(item -> item.msg.equals("shown")));
 
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/" + NotificationServiceV18.class.getName());
-        app.getContentResolver().notifyChange(Settings.Secure.getUriFor("enabled_notification_listeners"), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingLauncherPadActivity.class.getName(), back.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -139,7 +139,7 @@ public class SubmitCodeActivity extends BaseActivity {
 
     private void startCountDown() {
         long remaining = PhoneAuthManager.getInstance().getResendCooldownMillis();
-        updateCountDownText(remaining / 1000L);
+        updateCountDownText(remaining);
         countDownTimer = createCountDownTimer(remaining);
         resumeCountDown();
     }
@@ -172,7 +172,7 @@ public class SubmitCodeActivity extends BaseActivity {
                 // Shows 60 seconds right away, before the restarted timer's first tick updates the
                 // text.
                 countDownText.setText(String.format(getString(R.string.ticker_time_text), 60L));
-                countDownTimer.start();
+                countDownTimer.restart(60 * 1000L);
             }
         });
     }

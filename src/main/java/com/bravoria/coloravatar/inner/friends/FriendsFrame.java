@@ -346,6 +346,7 @@ public class FriendsFrame extends RelativeLayout implements NotificationObserver
         if (Permissions.isNotificationAccessGranted()) {
             permissionContainer.setVisibility(GONE);
             LayoutParams layoutParams = (LayoutParams) inviteButton.getLayoutParams();
+            layoutParams.removeRule(ABOVE);
             layoutParams.addRule(ALIGN_PARENT_BOTTOM);
             inviteButton.setLayoutParams(layoutParams);
             recyclerView.setPadding(0, 0, 0, 0);
@@ -353,6 +354,7 @@ public class FriendsFrame extends RelativeLayout implements NotificationObserver
         } else {
             permissionContainer.setVisibility(VISIBLE);
             LayoutParams layoutParams = (LayoutParams) inviteButton.getLayoutParams();
+            layoutParams.removeRule(ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(ABOVE, R.id.permission_acquire_container);
             inviteButton.setLayoutParams(layoutParams);
             // The bottom padding reserves room under the grid while the permission bar is shown.

@@ -15,12 +15,6 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
 
-    /**
-     * Carries state between calls. The middle-column result assumes the first column of the same
-     * row was handled just before.
-     */
-    private boolean afterFirstColumn = false;
-
     public GridSpacingDecoration(int spacing) {
         super();
         this.spacing = spacing;
@@ -49,14 +43,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         if (position % spanCount == 0) {
             outRect.left = 0;
             outRect.right = extraSpace;
-            afterFirstColumn = true;
         } else if ((position + 1) % spanCount == 0){
-            afterFirstColumn = false;
             outRect.right = 0;
             outRect.left = extraSpace;
         } else {
-            if (afterFirstColumn) {
-                afterFirstColumn = false;
+            if (position % spanCount == 1) {
                 outRect.left = spacing - extraSpace;
                 if ((position + 2) % spanCount == 0) {
                     outRect.right = spacing - extraSpace;
@@ -64,11 +55,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                     outRect.right = spacing / 2;
                 }
             } else if ((position + 2) % spanCount == 0) {
-                afterFirstColumn = false;
                 outRect.left = spacing / 2;
                 outRect.right = spacing - extraSpace;
             } else {
-                afterFirstColumn = false;
                 outRect.left = spacing / 2;
                 outRect.right = spacing / 2;
             }

@@ -74,9 +74,8 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
 
     public void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_me_frame, this);
-        
+        topContainer = findViewById(R.id.top_container);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            topContainer = findViewById(R.id.top_container);
             topContainer.setPadding(0, DisplayUtils.getStatusBarHeight(getContext()), 0, 0);
         }
 

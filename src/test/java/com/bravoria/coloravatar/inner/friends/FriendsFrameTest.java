@@ -81,6 +81,11 @@ public class FriendsFrameTest {
         assertTrue(grid.findViewHolderForAdapterPosition(0) instanceof AvatarViewHolder);
         assertTrue(grid.findViewHolderForAdapterPosition(1) instanceof ContactViewHolder);
         assertTrue(grid.findViewHolderForAdapterPosition(2) instanceof InviteViewHolder);
+        // A changed middle cell is laid out alone and keeps its width.
+        int middleWidth = grid.findViewHolderForAdapterPosition(1).itemView.getWidth();
+        grid.getAdapter().notifyItemChanged(1);
+        idle();
+        assertEquals(middleWidth, grid.findViewHolderForAdapterPosition(1).itemView.getWidth());
 
         // A registered friend with an avatar: the preview page plays the downloaded avatar.
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -105,5 +110,12 @@ public class FriendsFrameTest {
         Intent mms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("+16502530003", mms.getStringExtra("address"));
         assertTrue(mms.getStringExtra("sms_body").startsWith("I have made an amazing avatar"));
+    }
+
+    /** A friend page started without its contact closes instead of failing. */
+    @Test
+    public void friendPagesWithoutContactClose() {
+        assertTrue(Robolectric.buildActivity(FriendsPreviewActivity.class).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(FriendsNoAvatarActivity.class).create().get().isFinishing());
     }
 }
