@@ -3,6 +3,7 @@ package com.bravoria.coloravatar.messaging;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.bravoria.coloravatar.AvatarFiles;
 import com.ihs.commons.e.e;
@@ -65,8 +66,8 @@ public class MessageUtils {
 
     /**
      * Copies the stored thumbnail to external files under thumbnail/thumbnail.jpg and returns its
-     * path as a Uri. It returns null when the source is missing, the folder can't be created or
-     * the source can't be opened.
+     * content Uri from the app's FileProvider. It returns null when the source is missing, the
+     * folder is unavailable or can't be created, or the copy fails.
      */
     public static Uri createThumbnailUri() {
         Uri uri = null;
@@ -74,8 +75,8 @@ public class MessageUtils {
 
         if (file.exists()) {
             final File thumbnailsDir = com.ihs.app.framework.b.e().getExternalFilesDir("thumbnail");
-            if (!thumbnailsDir.exists()) {
-                if (!thumbnailsDir.mkdirs()) {
+            if (thumbnailsDir == null || !thumbnailsDir.exists()) {
+                if (thumbnailsDir == null || !thumbnailsDir.mkdirs()) {
                     e.c("Message", "create path failed");
                     return uri;
                 }
@@ -84,10 +85,11 @@ public class MessageUtils {
             // Each call overwrites the same thumbnail.jpg.
             final File thumbnailFile = new File(thumbnailsDir, "thumbnail.jpg");
             try {
-                copyStream(new FileInputStream(file), thumbnailFile.getAbsolutePath());
+                boolean copied = copyStream(new FileInputStream(file), thumbnailFile.getAbsolutePath());
 
                 e.c("Message", "create picture size == " + thumbnailFile.length());
-                uri = Uri.parse(thumbnailFile.getAbsolutePath());
+                uri = copied ? FileProvider.getUriForFile(com.ihs.app.framework.b.e(),
+                        "com.phone.call.color.avatar.fileprovider", thumbnailFile) : null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -18,6 +18,10 @@ public class VideoThumbnailSaver {
         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(
                 AvatarFiles.getVideoPath(),
                 MediaStore.Video.Thumbnails.MINI_KIND);
+        // A video that can't be decoded leaves the saved thumbnail as it was.
+        if (thumbnail == null) {
+            return;
+        }
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(AvatarFiles.getVideoThumbnailPath());

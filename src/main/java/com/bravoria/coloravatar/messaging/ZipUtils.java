@@ -24,49 +24,54 @@ public class ZipUtils {
         if (!directory.exists())
             directory.mkdirs();
 
-        ZipFile fu = new ZipFile(zip);
-        Enumeration<?> en = fu.entries();
+        try (ZipFile fu = new ZipFile(zip)) {
+            Enumeration<?> en = fu.entries();
 
-        while (en.hasMoreElements()) {
-            ZipEntry entry = (ZipEntry) en.nextElement();
-            InputStream in = fu.getInputStream(entry);
-            
-            if (!isVisibleEntry(entry.getName())) {
-                continue;
-            }
+            while (en.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) en.nextElement();
 
-            // Drop the leading folder of the entry path
-            String entryName = entry.getName();
-            // With "/" as separator, "pack/a.png" becomes "a.png". A name ending right after its
-            // first separator, such as "pack/", is kept whole.
-            final int sep = entryName.indexOf(File.separator);
-            if (sep > 0 && sep + 1 < entryName.length()) {
-                entryName = entryName.substring(sep + 1);
-            }
-
-            String file = dir + File.separator + entryName;
-
-            Log.d("ZIP", "unzip:" + file);
-            File unzipFile = new File(file);
-            // Skip entries that would end up outside the target directory
-            if (!unzipFile.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
-                continue;
-            }
-            if (!unzipFile.exists()) {
-                File parent = unzipFile.getParentFile();
-                if (!parent.exists()) {
-                    parent.mkdirs();
+                if (!isVisibleEntry(entry.getName())) {
+                    continue;
                 }
-                unzipFile.createNewFile();
+
+                // Drop the leading folder of the entry path
+                String entryName = entry.getName();
+                // With "/" as separator, "pack/a.png" becomes "a.png". A name ending right after its
+                // first separator, such as "pack/", is kept whole.
+                final int sep = entryName.indexOf(File.separator);
+                if (sep > 0 && sep + 1 < entryName.length()) {
+                    entryName = entryName.substring(sep + 1);
+                }
+
+                String file = dir + File.separator + entryName;
+
+                Log.d("ZIP", "unzip:" + file);
+                File unzipFile = new File(file);
+                // Skip entries that would end up outside the target directory
+                if (!unzipFile.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
+                    continue;
+                }
+                // A folder entry makes its folder, so the entries inside it can be written
+                if (entry.isDirectory()) {
+                    unzipFile.mkdirs();
+                    continue;
+                }
+                if (!unzipFile.exists()) {
+                    File parent = unzipFile.getParentFile();
+                    if (!parent.exists()) {
+                        parent.mkdirs();
+                    }
+                    unzipFile.createNewFile();
+                }
+                try (InputStream in = fu.getInputStream(entry);
+                     OutputStream out = new FileOutputStream(unzipFile)) {
+                    byte[] buffer = new byte[4096];
+                    int readLength = 0;
+                    while ((readLength = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, readLength);
+                    }
+                }
             }
-            OutputStream out = new FileOutputStream(unzipFile);
-            byte[] buffer = new byte[4096];
-               int readLength = 0;
-               while ((readLength = in.read(buffer)) > 0) {
-                   out.write(buffer, 0, readLength);
-               }
-               in.close();
-               out.close();
         }
 
     }

@@ -277,7 +277,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         tipView.animate().alpha(0f).setDuration(200).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                tipView.setVisibility(View.VISIBLE);
+                tipView.setVisibility(View.GONE);
                 visibleTips.remove(tip);
             }
         }).start();

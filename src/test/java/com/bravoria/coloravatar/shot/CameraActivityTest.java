@@ -1,6 +1,7 @@
 package com.bravoria.coloravatar.shot;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravoria.coloravatar.inner.InnerActivity;
+import com.bravoria.coloravatar.shot.camera.CameraController;
 import com.bravoria.coloravatar.shot.themeselect.TapRecordView;
 import com.bravoria.coloravatar.theme.Theme;
 import com.phone.call.color.avatar.R;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.awt.image.BufferedImage;
@@ -156,6 +159,9 @@ public class CameraActivityTest {
         press(record, 1500);
         assertEquals(tooShort, tip.getText().toString());
         assertEquals(View.VISIBLE, tip.getVisibility());
+        // It fades out of the layout after 3 seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
+        assertEquals(View.GONE, tip.getVisibility());
 
         // The progress the GL thread posts stops the recording at the duration; the release
         // after it stops nothing more.
@@ -170,6 +176,24 @@ public class CameraActivityTest {
         assertFalse(camera.isRecording);
         record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 10, 10, 0));
         assertFalse(camera.isRecording);
+    }
+
+    /** The camera switch while a camera is held: the other camera opens and the first is released. */
+    @Test
+    public void switchingCameraOpensTheOtherOne() {
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        CameraActivity camera = openFromInner();
+        CameraController cameras = new CameraController();
+        Camera front = cameras.open(false, camera);
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        cameras.open(true, camera);
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(CameraController.isBackCamera());
+        assertTrue(shadowOf(front).isReleased());
     }
 
     static byte[] themeZip(String id) throws Exception {

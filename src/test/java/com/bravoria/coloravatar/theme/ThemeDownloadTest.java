@@ -16,12 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -42,14 +46,19 @@ public class ThemeDownloadTest {
         }
     };
 
-    /** Serves /themes/cat.zip (g.gif, face.json, cat.mp3); every other theme is 404. */
+    /**
+     * Serves /themes/cat.zip as `zip -r` packs a folder (cat/ with g.gif, face.json, cat.mp3 and a
+     * nested folder, each folder an entry of its own); every other theme is 404.
+     */
     @Before
     public void setUp() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            for (String name : new String[]{"g.gif", "face.json", "cat.mp3"}) {
+            for (String name : new String[]{"cat/", "cat/g.gif", "cat/face.json", "cat/cat.mp3", "cat/more/", "cat/more/notes"}) {
                 out.putNextEntry(new ZipEntry(name));
-                out.write(("content of " + name).getBytes(StandardCharsets.UTF_8));
+                if (!name.endsWith("/")) {
+                    out.write(("content of " + name.substring(name.lastIndexOf('/') + 1)).getBytes(StandardCharsets.UTF_8));
+                }
             }
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
@@ -91,6 +100,17 @@ public class ThemeDownloadTest {
         assertTrue(theme.isDownloaded());
         assertEquals("content of g.gif", new String(Files.readAllBytes(new File(theme.getThemeDir(), "g.gif").toPath()), StandardCharsets.UTF_8));
         assertEquals("content of cat.mp3", new String(Files.readAllBytes(new File(theme.getMusicPath()).toPath()), StandardCharsets.UTF_8));
+        assertEquals("content of notes", new String(Files.readAllBytes(new File(theme.getThemeDir(), "more/notes").toPath()), StandardCharsets.UTF_8));
+        // The unpacked archive is closed: no open file of the process is it.
+        try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(open.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().contains(theme.getZipName());
+                } catch (IOException gone) {
+                    return false;
+                }
+            }));
+        }
     }
 
     @Test

@@ -260,7 +260,8 @@ public class VideoEncoder implements Runnable {
     }
 
     /**
-     * Codec and muxer go first, then EGL and GL objects. Each field is nulled after release.
+     * Codec and muxer go first, then the GL objects while their context exists, then EGL. Each field
+     * is nulled after release.
      */
     private void releaseEncoder() {
         encoderCore.release();
@@ -271,10 +272,6 @@ public class VideoEncoder implements Runnable {
         if (filterStage != null) {
             filterStage.release();
             filterStage = null;
-        }
-        if (eglCore != null) {
-            eglCore.a();
-            eglCore = null;
         }
         if (nestedFilterStage != null) {
             nestedFilterStage.release();
@@ -287,6 +284,10 @@ public class VideoEncoder implements Runnable {
         if (shotRenderer != null) {
             shotRenderer.release();
             shotRenderer = null;
+        }
+        if (eglCore != null) {
+            eglCore.a();
+            eglCore = null;
         }
     }
 

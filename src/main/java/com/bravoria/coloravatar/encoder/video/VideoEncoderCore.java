@@ -50,7 +50,13 @@ public class VideoEncoderCore {
         mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         inputSurface = mediaCodec.createInputSurface();
         mediaCodec.start();
-        muxer = new MediaMuxer(outputFile.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        try {
+            muxer = new MediaMuxer(outputFile.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        } catch (IOException e) {
+            // No one gets this object, so the started codec is released here.
+            release();
+            throw e;
+        }
         // -1 means no track yet; it is set when the output format arrives.
         trackIndex = -1;
         muxerStarted = false;

@@ -76,12 +76,7 @@ public class CameraController {
         // last called open(), and calls before any open() fail the check.
         threadId = Thread.currentThread().getId();
 
-        if (isBack) {
-            facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        } else {
-            facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        }
-        return openCamera(facing,activity);
+        return openCamera(isBack ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT, activity);
     }
     
     public Camera openCamera(int front,Activity activity) {
@@ -89,12 +84,15 @@ public class CameraController {
 
         Camera tempCamera;
         // When a camera is held and the requested facing equals the stored one, it is returned
-        // as-is, without being reopened or reconfigured.
+        // as-is, without being reopened or reconfigured. A held camera of the other facing is
+        // released first.
         if (camera != null && front == facing) {
             tempCamera = camera;
         } else {
             try {
+                stop();
                 camera = Camera.open(front);
+                facing = front;
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 Camera.getCameraInfo(front, info);
                 Camera.Parameters params = camera.getParameters();
@@ -107,7 +105,7 @@ public class CameraController {
                 params.setPreviewSize(previewWidth, previewHeight);
                 params.setPreviewFormat(previewFormat);
                 params.setRecordingHint(true);
-                // The rotation is computed from the static facing, not from the front argument.
+                // The rotation is computed from the static facing, which now equals front.
                 angle = computeDisplayRotation(activity);
                 Logger.info("ICamera", "Angle==" + angle);
                 Logger.debug("ICamera", "width = " + previewWidth + ", height = " + previewHeight);

@@ -3,8 +3,8 @@ package com.bravoria.coloravatar.shot.camera;
 import com.bravoria.coloravatar.shot.gl.FaceInfo;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,16 +24,14 @@ public class FaceInfoCache {
         } else {
             com.google.gson.Gson gson = new com.google.gson.Gson();
 
-            FileReader reader;
-            try {
-                reader = new FileReader(file);
+            try (FileReader reader = new FileReader(file)) {
                 res = gson.fromJson(reader, FaceInfo[].class);
                 // A null result or a missing file is not cached, so the next call tries the file
                 // again.
                 if (res != null) {
                     cache.put(file.getPath(), res);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

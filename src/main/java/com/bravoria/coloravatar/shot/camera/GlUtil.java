@@ -130,8 +130,7 @@ public class GlUtil {
      */
     public static String readAsset(String path, Resources resources) {
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream inputStream = resources.getAssets().open(path);
+        try (InputStream inputStream = resources.getAssets().open(path)) {
             byte[] buffer = new byte[1024];
             int size;
             while ((size = inputStream.read(buffer)) != -1) {

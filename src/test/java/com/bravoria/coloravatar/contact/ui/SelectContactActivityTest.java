@@ -3,6 +3,9 @@ package com.bravoria.coloravatar.contact.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import com.bravoria.coloravatar.AvatarFiles;
 import com.bravoria.coloravatar.contact.ContactSync;
@@ -27,6 +30,7 @@ import static com.bravoria.coloravatar.contact.DeviceContacts.idle;
 import static com.bravoria.coloravatar.contact.DeviceContacts.map;
 import static com.bravoria.coloravatar.contact.DeviceContacts.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +83,7 @@ public class SelectContactActivityTest {
                         "themeId", dbGet("avatars/" + me.a() + "/" + avatarId + "/themeId")));
     }
 
-    /** From the record page with the picture on: the picture message goes to every picked contact, registered or not. */
+    /** From the record page with the picture on: the picture message, with the picture, goes to every picked contact, registered or not. */
     @Test
     public void pictureMessageGoesToEveryPickedContact() throws Exception {
         signInWithAliceRegistered();
@@ -102,5 +106,11 @@ public class SelectContactActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("+16502530001; +16502530003", mms.getStringExtra("address"));
+        // The messaging app finds the picture through the content uri it is handed.
+        Uri picture = mms.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (Cursor file = app.getContentResolver().query(picture, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(3, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 }
