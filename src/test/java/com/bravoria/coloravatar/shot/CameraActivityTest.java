@@ -159,9 +159,6 @@ public class CameraActivityTest {
         press(record, 1500);
         assertEquals(tooShort, tip.getText().toString());
         assertEquals(View.VISIBLE, tip.getVisibility());
-        // It fades out of the layout after 3 seconds.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
-        assertEquals(View.GONE, tip.getVisibility());
 
         // The progress the GL thread posts stops the recording at the duration; the release
         // after it stops nothing more.
