@@ -7,7 +7,7 @@ import com.bravoria.coloravatar.contact.ContactUtils;
 import com.bravoria.coloravatar.messaging.EventLogger;
 import com.bravoria.coloravatar.permission.NotificationServiceV18;
 import com.ihs.app.framework.b;
-import com.ihs.commons.e.e;
+import com.ihs.commons.utils.Logger;
 
 import java.io.File;
 
@@ -74,12 +74,12 @@ public class IncomingAvatarCallHandler extends c {
    * null.
    */
   private File findAvatarFile(File dir, String number) {
-    e.a(TAG, "getLocalFile");
+    Logger.d(TAG, "getLocalFile");
     File localFile = null;
 
     if (dir.listFiles() != null) {
       for (File file : dir.listFiles()) {
-        e.a(TAG, file.getName());
+        Logger.d(TAG, file.getName());
         if (file.isDirectory()) {
           File found = findAvatarFile(file, number);
           if (found != null) {

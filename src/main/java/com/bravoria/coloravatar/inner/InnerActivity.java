@@ -211,7 +211,7 @@ public class InnerActivity extends com.ihs.app.framework.a.b {
   private View shareBottomContainer;
 
   public void showShareBottomView() {
-    com.ihs.commons.e.e.a(InnerActivity.class.getSimpleName(), "showShareBottomView");
+    com.ihs.commons.utils.Logger.d(InnerActivity.class.getSimpleName(), "showShareBottomView");
     if (!shareBottomShown) {
 
       // Starts pushed down by the same offset the hide animation moves to, then slides up over 350
@@ -231,7 +231,7 @@ public class InnerActivity extends com.ihs.app.framework.a.b {
   }
 
   public void hideShareBottomView() {
-    com.ihs.commons.e.e.a(InnerActivity.class.getSimpleName(), "hideShareBottomView");
+    com.ihs.commons.utils.Logger.d(InnerActivity.class.getSimpleName(), "hideShareBottomView");
     if (shareBottomShown) {
 
       shareBottomShown = false;

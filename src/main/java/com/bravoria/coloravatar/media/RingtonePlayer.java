@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import com.bravoria.coloravatar.ThemeManager;
-import com.ihs.commons.e.e;
+import com.ihs.commons.utils.Logger;
 
 import java.io.IOException;
 
@@ -35,19 +35,19 @@ public class RingtonePlayer {
   }
 
   public void play(String path) {
-    e.a("start prepared ringtone, path is " + path);
+    Logger.d("start prepared ringtone, path is " + path);
     try {
       // reset returns the player to idle, so a new data source can be set even while an earlier
       // ringtone is looping.
       player.reset();
-      e.a("Ringtone", path);
+      Logger.d("Ringtone", path);
       player.setDataSource(path);
       player.setLooping(true);
       player.prepareAsync();
       player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
-          e.a("ringtone prepared, should play ? " + shouldPlay);
+          Logger.d("ringtone prepared, should play ? " + shouldPlay);
           // Starts only if stop() has not run since play() and a current theme id is set. A stop()
           // while preparing keeps the loop silent.
           if (!TextUtils.isEmpty(ThemeManager.getInstance().getCurrentThemeId()) && shouldPlay) {

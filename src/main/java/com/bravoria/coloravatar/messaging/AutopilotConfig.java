@@ -2,7 +2,7 @@ package com.bravoria.coloravatar.messaging;
 
 import android.text.TextUtils;
 
-import com.ihs.commons.e.e;
+import com.ihs.commons.utils.Logger;
 
 import net.appcloudbox.autopilot.a_2;
 import net.appcloudbox.autopilot.b_2;
@@ -18,13 +18,13 @@ public class AutopilotConfig {
         // Defaults to true, so the text page shows unless the remote value turns it off.
         boolean ret = a_2.a("topic-1524830815483-214", "text_page_alert_show",
                 true);
-        e.b(TAG, "Debug isTextPageShow == " + ret + "   ret == " + ret);
+        Logger.info(TAG, "Debug isTextPageShow == " + ret + "   ret == " + ret);
         return ret;
     }
     public static boolean isTextPicShow() {
         boolean ret = a_2.a("topic-1524830815483-214", "text_picture_show",
                 true);
-        e.b(TAG, "Debug isTextPicShow == " + ret + "   ret == " + ret);
+        Logger.info(TAG, "Debug isTextPicShow == " + ret + "   ret == " + ret);
         return ret;
     }
     public static String getTextPageAlertContent() {

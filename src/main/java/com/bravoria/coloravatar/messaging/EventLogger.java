@@ -2,7 +2,7 @@ package com.bravoria.coloravatar.messaging;
 
 import com.d.a.a.a_2;
 import com.d.a.a.k;
-import com.ihs.commons.e.e;
+import com.ihs.commons.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class EventLogger {
         }
         a_2.c().a(event);
 
-        e.a("FlurryWithAnswers", eventId);
+        Logger.d("FlurryWithAnswers", eventId);
         com.ihs.app.a.a_2.a(eventId, stringStringMap);
     }
 }

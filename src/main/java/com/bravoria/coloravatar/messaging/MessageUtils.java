@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 
 import com.bravoria.coloravatar.AvatarFiles;
-import com.ihs.commons.e.e;
+import com.ihs.commons.utils.Logger;
 import com.superapps.util.Navigations;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class MessageUtils {
             final File thumbnailsDir = com.ihs.app.framework.b.e().getExternalFilesDir("thumbnail");
             if (thumbnailsDir == null || !thumbnailsDir.exists()) {
                 if (thumbnailsDir == null || !thumbnailsDir.mkdirs()) {
-                    e.c("Message", "create path failed");
+                    Logger.error("Message", "create path failed");
                     return uri;
                 }
             }
@@ -87,17 +87,17 @@ public class MessageUtils {
             try {
                 boolean copied = copyStream(new FileInputStream(file), thumbnailFile.getAbsolutePath());
 
-                e.c("Message", "create picture size == " + thumbnailFile.length());
+                Logger.error("Message", "create picture size == " + thumbnailFile.length());
                 uri = copied ? FileProvider.getUriForFile(com.ihs.app.framework.b.e(),
                         "com.phone.call.color.avatar.fileprovider", thumbnailFile) : null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
 
-            e.c("Message", "create picture uri == " + uri);
+            Logger.error("Message", "create picture uri == " + uri);
         } else {
-            e.c("Message", "no thumbnail");
-            e.c("Message", "cannot create picture uri");
+            Logger.error("Message", "no thumbnail");
+            Logger.error("Message", "cannot create picture uri");
         }
         return uri;
     }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.bravoria.coloravatar.tip.NotificationTipManager;
-import com.ihs.commons.e.e;
+import com.ihs.commons.utils.Logger;
 import com.superapps.util.Permissions;
 
 import java.util.Timer;
@@ -25,7 +25,7 @@ public class PermissionObserver {
      * leaves the observer registered.
      */
     public static ContentObserver startObserving(final Runnable runnable) {
-        e.a("startObservingNotificationPermission =========");
+        Logger.d("startObservingNotificationPermission =========");
         stopObserving(null);
         observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
 
@@ -34,7 +34,7 @@ public class PermissionObserver {
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
                 boolean granted = Permissions.isNotificationAccessGranted();
-                e.a("startObservingNotificationPermission ========= permission changed enable = " + granted);
+                Logger.d("startObservingNotificationPermission ========= permission changed enable = " + granted);
                 if (granted) {
                     if (runnable != null) {
                         // The Handler binds to the current looper, which is the main looper
@@ -83,7 +83,7 @@ public class PermissionObserver {
     private static void registerObserver(final ContentObserver contentObserver, int permission) {
         final String[] names = getSettingNames(permission);
         for (String name : names) {
-            e.a("PermissionUtils", "Start observing permission with setting name: " + name);
+            Logger.d("PermissionUtils", "Start observing permission with setting name: " + name);
             if (null != contentObserver) {
                 // notifyForDescendants is false, so only the exact setting URI triggers onChange.
                 com.ihs.app.framework.b.e().getContentResolver()
@@ -94,7 +94,7 @@ public class PermissionObserver {
     }
 
     private static void unregisterObserver(ContentObserver observer, int permission) {
-        e.a("PermissionUtils", "Stop observing permission: " + permission);
+        Logger.d("PermissionUtils", "Stop observing permission: " + permission);
         if (null != observer) {
             com.ihs.app.framework.b.e().getContentResolver().unregisterContentObserver(observer);
         }
