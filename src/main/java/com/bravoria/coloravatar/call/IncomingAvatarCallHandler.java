@@ -6,7 +6,7 @@ import com.bravoria.coloravatar.contact.Contact;
 import com.bravoria.coloravatar.contact.ContactUtils;
 import com.bravoria.coloravatar.messaging.EventLogger;
 import com.bravoria.coloravatar.permission.NotificationServiceV18;
-import com.ihs.app.framework.b;
+import com.ihs.app.framework.AppContextProvider;
 import com.ihs.commons.utils.Logger;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class IncomingAvatarCallHandler extends c {
       }
 
       // Searches the avatars subdirectory and every folder below it, by the number's E.164 form.
-      String filePath = b.e().getFilesDir().getPath() + "/avatars/";
+      String filePath = AppContextProvider.getContext().getFilesDir().getPath() + "/avatars/";
       File avatarDir = new File(filePath);
       return findAvatarFile(avatarDir, e164Number);
     }

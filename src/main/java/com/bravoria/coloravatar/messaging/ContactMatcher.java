@@ -9,7 +9,7 @@ public class ContactMatcher {
      * when missing.
      */
     public static File getMusicDir() {
-        File dir = new File(com.ihs.app.framework.b.e().getFilesDir(), "music");
+        File dir = new File(com.ihs.app.framework.AppContextProvider.getContext().getFilesDir(), "music");
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -38,7 +38,7 @@ public class MessageUtils {
         Intent smsIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNumber));
         smsIntent.putExtra("address", phoneNumber);
         smsIntent.putExtra("sms_body", content);
-        Navigations.startActivitySafely(com.ihs.app.framework.b.e(), smsIntent);
+        Navigations.startActivitySafely(com.ihs.app.framework.AppContextProvider.getContext(), smsIntent);
     }
 
     public static void sendMms(String number, String content, Uri uri) {
@@ -61,7 +61,7 @@ public class MessageUtils {
         mmsIntent.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
         mmsIntent.putExtra("android.intent.extra.STREAM", uri);
         final Intent chooser = Intent.createChooser(mmsIntent, "MMS:");
-        Navigations.startActivitySafely(com.ihs.app.framework.b.e(), chooser);
+        Navigations.startActivitySafely(com.ihs.app.framework.AppContextProvider.getContext(), chooser);
     }
 
     /**
@@ -74,7 +74,7 @@ public class MessageUtils {
         final File file = new File(AvatarFiles.getThumbnailPath());
 
         if (file.exists()) {
-            final File thumbnailsDir = com.ihs.app.framework.b.e().getExternalFilesDir("thumbnail");
+            final File thumbnailsDir = com.ihs.app.framework.AppContextProvider.getContext().getExternalFilesDir("thumbnail");
             if (thumbnailsDir == null || !thumbnailsDir.exists()) {
                 if (thumbnailsDir == null || !thumbnailsDir.mkdirs()) {
                     Logger.error("Message", "create path failed");
@@ -88,7 +88,7 @@ public class MessageUtils {
                 boolean copied = copyStream(new FileInputStream(file), thumbnailFile.getAbsolutePath());
 
                 Logger.error("Message", "create picture size == " + thumbnailFile.length());
-                uri = copied ? FileProvider.getUriForFile(com.ihs.app.framework.b.e(),
+                uri = copied ? FileProvider.getUriForFile(com.ihs.app.framework.AppContextProvider.getContext(),
                         "com.phone.call.color.avatar.fileprovider", thumbnailFile) : null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -86,7 +86,7 @@ public class PermissionObserver {
             Logger.d("PermissionUtils", "Start observing permission with setting name: " + name);
             if (null != contentObserver) {
                 // notifyForDescendants is false, so only the exact setting URI triggers onChange.
-                com.ihs.app.framework.b.e().getContentResolver()
+                com.ihs.app.framework.AppContextProvider.getContext().getContentResolver()
                         .registerContentObserver(Settings.Secure.getUriFor(name),
                                 false, contentObserver);
             }
@@ -96,7 +96,7 @@ public class PermissionObserver {
     private static void unregisterObserver(ContentObserver observer, int permission) {
         Logger.d("PermissionUtils", "Stop observing permission: " + permission);
         if (null != observer) {
-            com.ihs.app.framework.b.e().getContentResolver().unregisterContentObserver(observer);
+            com.ihs.app.framework.AppContextProvider.getContext().getContentResolver().unregisterContentObserver(observer);
         }
         PermissionObserver.observer = null;
     }

@@ -2,7 +2,7 @@ package com.bravoria.coloravatar.theme;
 
 import com.bravoria.coloravatar.messaging.ContactMatcher;
 import com.annimon.stream.Stream;
-import com.ihs.app.framework.b;
+import com.ihs.app.framework.AppContextProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class Theme {
    * Each theme unpacks into its own folder under themes, named by idName.
    */
   public String getThemeDir() {
-    return b.e().getFilesDir() + "/themes/" + idName;
+    return AppContextProvider.getContext().getFilesDir() + "/themes/" + idName;
   }
 
   /**

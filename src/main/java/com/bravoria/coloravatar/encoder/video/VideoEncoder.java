@@ -14,7 +14,7 @@ import com.bravoria.coloravatar.shot.VideoRecorder;
 import com.bravoria.coloravatar.shot.camera.GlUtil;
 import com.bravoria.coloravatar.shot.gl.BeautyFilter;
 import com.bravoria.coloravatar.shot.gl.GifRenderer;
-import com.ihs.app.framework.b;
+import com.ihs.app.framework.AppContextProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -218,8 +218,8 @@ public class VideoEncoder implements Runnable {
     private void initFilters() {
         GlUtil.setBlendEnabled(true);
 
-        shotFilter = new BeautyFilter(b.e(), mirrored);
-        shotRenderer = new GifRenderer(b.e());
+        shotFilter = new BeautyFilter(AppContextProvider.getContext(), mirrored);
+        shotRenderer = new GifRenderer(AppContextProvider.getContext());
 
         float ww = previewWidth;
         float wh = previewHeight;
