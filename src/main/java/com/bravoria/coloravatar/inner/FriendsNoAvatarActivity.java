@@ -14,7 +14,7 @@ import com.phone.call.color.avatar.R;
  * Detail page for a contact who has no avatar. It needs a Parcelable "extra_contact" in its
  * intent.
  */
-public class FriendsNoAvatarActivity extends com.ihs.app.framework.a.b {
+public class FriendsNoAvatarActivity extends com.ihs.app.framework.activity.BaseActivity {
 
   Contact contact;
 

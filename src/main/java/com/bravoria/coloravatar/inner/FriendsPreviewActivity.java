@@ -18,7 +18,7 @@ import com.phone.call.color.avatar.R;
  * Detail page for a contact with an avatar. While visible it loops the avatar video and plays the
  * theme's ringtone. It needs "extra_contact".
  */
-public class FriendsPreviewActivity extends com.ihs.app.framework.a.b {
+public class FriendsPreviewActivity extends com.ihs.app.framework.activity.BaseActivity {
 
   Contact contact;
   private VideoPlayView videoView;

@@ -27,7 +27,7 @@ import com.superapps.util.Threads;
  * Main screen. Two tabs share one container: 0 is Me (MeFrameView) and 1 is Friends
  * (FriendsFrame).
  */
-public class InnerActivity extends com.ihs.app.framework.a.b {
+public class InnerActivity extends com.ihs.app.framework.activity.BaseActivity {
 
   /**
    * Starts at -1 so the first showHomeTab or showFriendsTab call always runs.

@@ -21,7 +21,7 @@ import com.superapps.util.Navigations;
 /**
  * Settings list with privacy policy, terms, about and a sign-in or sign-out row.
  */
-public class SettingsActivity extends com.ihs.app.framework.a.b {
+public class SettingsActivity extends com.ihs.app.framework.activity.BaseActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
