@@ -67,7 +67,7 @@ public class Theme {
 
   @SuppressWarnings("unchecked")
   public static List<Theme> loadAll() {
-    List<?> themesMetadata = com.ihs.commons.config.a_2.c("Application", "Theme");
+    List<?> themesMetadata = com.ihs.commons.config.Config.getList("Application", "Theme");
     List<Theme> themes = new ArrayList<>();
     for (int i = 0; i < themesMetadata.size(); i++) {
       themes.add(new Theme((Map<String, Object>) themesMetadata.get(i)));
