@@ -42,6 +42,6 @@ public class EventLogger {
         a_2.c().a(event);
 
         Logger.d("FlurryWithAnswers", eventId);
-        com.ihs.app.a.a_2.a(eventId, stringStringMap);
+        com.ihs.app.analytics.Analytics.logEvent(eventId, stringStringMap);
     }
 }
