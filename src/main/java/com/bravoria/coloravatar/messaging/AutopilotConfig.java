@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.ihs.commons.utils.Logger;
 
-import net.appcloudbox.autopilot.a_2;
-import net.appcloudbox.autopilot.b_2;
+import net.appcloudbox.autopilot.TopicValues;
+import net.appcloudbox.autopilot.TopicEvents;
 
 /**
  * Remote values and events, grouped under three topics. Each getter returns its default when no
@@ -16,23 +16,23 @@ public class AutopilotConfig {
 
     public static boolean isTextPageShow() {
         // Defaults to true, so the text page shows unless the remote value turns it off.
-        boolean ret = a_2.a("topic-1524830815483-214", "text_page_alert_show",
+        boolean ret = TopicValues.getBoolean("topic-1524830815483-214", "text_page_alert_show",
                 true);
         Logger.info(TAG, "Debug isTextPageShow == " + ret + "   ret == " + ret);
         return ret;
     }
     public static boolean isTextPicShow() {
-        boolean ret = a_2.a("topic-1524830815483-214", "text_picture_show",
+        boolean ret = TopicValues.getBoolean("topic-1524830815483-214", "text_picture_show",
                 true);
         Logger.info(TAG, "Debug isTextPicShow == " + ret + "   ret == " + ret);
         return ret;
     }
     public static String getTextPageAlertContent() {
-        return a_2.a("topic-1524830815483-214", "text_page_alert_content",
+        return TopicValues.getString("topic-1524830815483-214", "text_page_alert_content",
                 "Tell your friends how funny your avatar is and invite them to enjoy cool avatar with you.");
     }
     public static String getTextContent() {
-        return a_2.a("topic-1524830815483-214", "text_content",
+        return TopicValues.getString("topic-1524830815483-214", "text_content",
                 "I have made an amazing avatar in ColorAvatar, join and enjoy the cool call screen with me! www.baidu.com/r");
     }
     /**
@@ -40,30 +40,30 @@ public class AutopilotConfig {
      * not.
      */
     public static void logTextPageShowWithAlertWithPic() {
-        b_2.a("topic-1524830815483-214", "text_page_show_with_alert_with_pic");
+        TopicEvents.logEvent("topic-1524830815483-214", "text_page_show_with_alert_with_pic");
     }
     public static void logTextPageShowWithAlertWithoutPic() {
-        b_2.a("topic-1524830815483-214", "text_page_show_with_alert_without_pic");
+        TopicEvents.logEvent("topic-1524830815483-214", "text_page_show_with_alert_without_pic");
     }
     public static void logTextPageShowWithoutAlertWithPic() {
-        b_2.a("topic-1524830815483-214", "text_page_show_without_alert_with_pic");
+        TopicEvents.logEvent("topic-1524830815483-214", "text_page_show_without_alert_with_pic");
     }
     public static void logTextPageShowWithoutAlertWithoutPic() {
-        b_2.a("topic-1524830815483-214", "text_page_show_without_alert_without_pic");
+        TopicEvents.logEvent("topic-1524830815483-214", "text_page_show_without_alert_without_pic");
     }
     public static boolean isMainTabFriends() {
         // The comparison is case-sensitive and null-safe: "friends", "Me" or null all give false.
-        return TextUtils.equals("Friends", a_2.a("topic-1524730957004-211", "main_tab", "Friends"));
+        return TextUtils.equals("Friends", TopicValues.getString("topic-1524730957004-211", "main_tab", "Friends"));
     }
     public static void logLoginSuccess() {
         isMainTabFriends();
-        b_2.a("topic-1524730957004-211", "login_success");
+        TopicEvents.logEvent("topic-1524730957004-211", "login_success");
     }
     public static void logMePageShow() {
-        b_2.a("topic-1524730957004-211", "me_page_show");
+        TopicEvents.logEvent("topic-1524730957004-211", "me_page_show");
     }
     public static void logFriendsPageShow() {
-        b_2.a("topic-1524730957004-211", "friends_page_show");
+        TopicEvents.logEvent("topic-1524730957004-211", "friends_page_show");
     }
 
     /**
@@ -71,39 +71,39 @@ public class AutopilotConfig {
      * can be changed on its own.
      */
     public static String getInvitePageButton() {
-        return a_2.a("topic-1525660040477-231", "invite_page_button", "Continue");
+        return TopicValues.getString("topic-1525660040477-231", "invite_page_button", "Continue");
     }
     public static String getInvitePageSubtitle() {
-        return a_2.a("topic-1525660040477-231", "invite_page_subtitle", "Your friends will see your avatar when you call them");
+        return TopicValues.getString("topic-1525660040477-231", "invite_page_subtitle", "Your friends will see your avatar when you call them");
     }
     public static String getInvitePageTitle() {
-        return a_2.a("topic-1525660040477-231", "invite_page_title", "Notice your best friends your amazing avatar");
+        return TopicValues.getString("topic-1525660040477-231", "invite_page_title", "Notice your best friends your amazing avatar");
     }
     public static String getVisibleRangeButton() {
-        return a_2.a("topic-1525660040477-231", "visible_range_button", "Continue");
+        return TopicValues.getString("topic-1525660040477-231", "visible_range_button", "Continue");
     }
     public static String getVisibleRangeSubtitle() {
-        return a_2.a("topic-1525660040477-231", "visible_range_subtitle", "Your friends will see your avatar when you call them");
+        return TopicValues.getString("topic-1525660040477-231", "visible_range_subtitle", "Your friends will see your avatar when you call them");
     }
     public static String getVisibleRangeTitle() {
-        return a_2.a("topic-1525660040477-231", "visible_range_title", "Select who can see your avatar");
+        return TopicValues.getString("topic-1525660040477-231", "visible_range_title", "Select who can see your avatar");
     }
     /**
      * These events share the invite topic, so they are reported together with the texts above.
      */
     public static void logInvitePageShow() {
-        b_2.a("topic-1525660040477-231", "invite_page_show");
+        TopicEvents.logEvent("topic-1525660040477-231", "invite_page_show");
     }
     public static void logInvitePageButtonClicked() {
-        b_2.a("topic-1525660040477-231", "invite_page_button_clicked");
+        TopicEvents.logEvent("topic-1525660040477-231", "invite_page_button_clicked");
     }
     public static void logInvitePageCancelClicked() {
-        b_2.a("topic-1525660040477-231", "invite_page_cancel_clicked");
+        TopicEvents.logEvent("topic-1525660040477-231", "invite_page_cancel_clicked");
     }
     public static void logVisibleRangeAllContactsSelected() {
-        b_2.a("topic-1525660040477-231", "visible_range_allcontacts_selected");
+        TopicEvents.logEvent("topic-1525660040477-231", "visible_range_allcontacts_selected");
     }
     public static void logVisibleRangeSomeoneSelected() {
-        b_2.a("topic-1525660040477-231", "visible_range_someone_selected");
+        TopicEvents.logEvent("topic-1525660040477-231", "visible_range_someone_selected");
     }
 }

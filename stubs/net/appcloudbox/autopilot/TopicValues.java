@@ -3,12 +3,12 @@ package net.appcloudbox.autopilot;
 
 import com.ihs.commons.config.Config;
 
-public class a_2 {
-    public static boolean a(String topic, String key, boolean defaultValue) {
+public class TopicValues {
+    public static boolean getBoolean(String topic, String key, boolean defaultValue) {
         return Config.getBoolean(defaultValue, "Autopilot", topic, key);
     }
 
-    public static String a(String topic, String key, String defaultValue) {
+    public static String getString(String topic, String key, String defaultValue) {
         return Config.getString(defaultValue, "Autopilot", topic, key);
     }
 }

@@ -3,8 +3,8 @@ package net.appcloudbox.autopilot;
 
 import android.util.Log;
 
-public class b_2 {
-    public static void a(String topic, String event) {
+public class TopicEvents {
+    public static void logEvent(String topic, String event) {
         Log.i("Autopilot", topic + " " + event);
     }
 }
