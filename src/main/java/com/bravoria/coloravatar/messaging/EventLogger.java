@@ -1,7 +1,7 @@
 package com.bravoria.coloravatar.messaging;
 
-import com.d.a.a.a_2;
-import com.d.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.ihs.commons.utils.Logger;
 
 import java.util.HashMap;
@@ -35,11 +35,11 @@ public class EventLogger {
      * The same parameters go to both logging back ends.
      */
     public static void logEvent(String eventId, Map<String, String> stringStringMap) {
-        k event = new k(eventId);
+        CustomEvent event = new CustomEvent(eventId);
         for (String key : stringStringMap.keySet()) {
-            event.a(key, stringStringMap.get(key));
+            event.putCustomAttribute(key, stringStringMap.get(key));
         }
-        a_2.c().a(event);
+        Answers.getInstance().logCustom(event);
 
         Logger.d("FlurryWithAnswers", eventId);
         com.ihs.app.analytics.Analytics.logEvent(eventId, stringStringMap);

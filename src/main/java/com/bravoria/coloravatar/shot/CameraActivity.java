@@ -321,7 +321,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
                         mGifDrawable.seekToFrame(0);
                     } else {
                         Logger.error("Record video starting, but gif not ready!");
-                        com.d.a.c.i.e().a(new IllegalStateException("Record video starting, but gif not ready!"));
+                        com.crashlytics.android.core.CrashlyticsCore.getInstance().logException(new IllegalStateException("Record video starting, but gif not ready!"));
                     }
                 }
 
@@ -460,7 +460,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         try {
             cameraSize = camera.getParameters().getPreviewSize();
         } catch (Exception ex) {
-            com.d.a.c.i.e().a(ex);
+            com.crashlytics.android.core.CrashlyticsCore.getInstance().logException(ex);
         }
 
         if (cameraSize == null) {
@@ -492,7 +492,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
                 "; isSwitching : " + cameraSwitching;
 
         Exception ex = new ReportException(desc);
-        com.d.a.c.i.e().a(ex);
+        com.crashlytics.android.core.CrashlyticsCore.getInstance().logException(ex);
     }
 
     /**
@@ -660,7 +660,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
 
             if (gifWidth == 0 || gifHeight == 0) {
                 IllegalStateException ex = new IllegalStateException("Gif texture invalid :" + describeState());
-                com.d.a.c.i.e().a(ex);
+                com.crashlytics.android.core.CrashlyticsCore.getInstance().logException(ex);
                 return;
             }
 
@@ -770,7 +770,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
 
         if (!hasSurface()) {
             IllegalStateException surfaceNotReady = new IllegalStateException("onDrawFrame called, but Surface not ready");
-            com.d.a.c.i.e().a(surfaceNotReady);
+            com.crashlytics.android.core.CrashlyticsCore.getInstance().logException(surfaceNotReady);
             return;
         }
 

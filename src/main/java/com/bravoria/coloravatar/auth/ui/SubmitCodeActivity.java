@@ -419,7 +419,7 @@ public class SubmitCodeActivity extends BaseActivity {
             @Override
             public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 // A failed read is reported and treated as having no remote avatar.
-                com.d.a.c.i.e().a(new ReportedException("get avatar info error when login"));
+                com.crashlytics.android.core.CrashlyticsCore.getInstance().logException(new ReportedException("get avatar info error when login"));
                 showSentMessage(getString(R.string.verified));
                 MainThread.postDelayed(() -> {
                     PhoneAuthManager.startAvatarActivity(SubmitCodeActivity.this);

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.Surface;
 
-import com.d.a.c.i;
+import com.crashlytics.android.core.CrashlyticsCore;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class VideoEncoderCore {
             try {
                 muxer.release();
             } catch (Exception e) {
-                i.e().a(e);
+                CrashlyticsCore.getInstance().logException(e);
             }
             muxer = null;
         }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.widget.RelativeLayout;
 
-import com.d.a.c.i;
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.ihs.commons.utils.Logger;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class CameraController {
                 camera.setParameters(parameters);
                 camera.autoFocus(null);
             } catch (Exception e) {
-                i.e().a(e);
+                CrashlyticsCore.getInstance().logException(e);
                 e.printStackTrace();
             }
         }
@@ -113,7 +113,7 @@ public class CameraController {
                 tempCamera = camera;
             } catch (Exception e) {
                 Logger.error("open camera fail : "+e.toString());
-                i.e().a(e);
+                CrashlyticsCore.getInstance().logException(e);
                 tempCamera = null;
             }
         }
@@ -190,7 +190,7 @@ public class CameraController {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
-                i.e().a(e);
+                CrashlyticsCore.getInstance().logException(e);
             }
 
         }

@@ -1,18 +1,18 @@
-/** Stand-in for the event reporter's event: a name with string attributes. */
-package com.d.a.a;
+/** Stand-in for Crashlytics Answers' custom event: a name with string attributes. */
+package com.crashlytics.android.answers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class k {
+public class CustomEvent {
     private final String name;
     private final Map<String, String> attributes = new LinkedHashMap<>();
 
-    public k(String name) {
+    public CustomEvent(String name) {
         this.name = name;
     }
 
-    public void a(String key, String value) {
+    public void putCustomAttribute(String key, String value) {
         attributes.put(key, value);
     }
 
