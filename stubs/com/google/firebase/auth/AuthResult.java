@@ -1,4 +1,5 @@
-// Stand-in for Firebase Auth's sign-in result (com.google.firebase.auth.AuthResult): a() is the signed-in user.
+// Stand-in for Firebase Auth's sign-in result (com.google.firebase.auth.AuthResult): getUser() is the signed-in
+// user.
 package com.google.firebase.auth;
 
 public class AuthResult {
@@ -9,7 +10,7 @@ public class AuthResult {
         this.user = user;
     }
 
-    public FirebaseUser a() {
+    public FirebaseUser getUser() {
         return user;
     }
 }

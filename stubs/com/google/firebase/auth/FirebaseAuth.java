@@ -1,6 +1,6 @@
-// Stand-in for Firebase Auth (com.google.firebase.auth.FirebaseAuth). a(credential) checks the code against the one
-// PhoneAuthProvider sent under that verification id; the signed-in user (uid made from the phone number) is kept in
-// the app's SharedPreferences, so it is still signed in after a restart. c() signs out.
+// Stand-in for Firebase Auth (com.google.firebase.auth.FirebaseAuth). signInWithCredential(credential) checks the code
+// against the one PhoneAuthProvider sent under that verification id; the signed-in user (uid made from the phone
+// number) is kept in the app's SharedPreferences, so it is still signed in after a restart. signOut() signs out.
 package com.google.firebase.auth;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public class FirebaseAuth {
     }
 
     /** The task's listeners run on the main thread unless given an executor. */
-    public Task<AuthResult> a(PhoneAuthCredential credential) {
+    public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
         TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
         String[] sent;
         synchronized (PhoneAuthProvider.sentCodes) {
@@ -61,7 +61,7 @@ public class FirebaseAuth {
         return source.getTask();
     }
 
-    public void c() {
+    public void signOut() {
         prefs().edit().clear().apply();
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Auth's signed-in user (com.google.firebase.auth.FirebaseUser): a() is the uid, f() the phone
-// number the user signed in with.
+// Stand-in for Firebase Auth's signed-in user (com.google.firebase.auth.FirebaseUser): getUid() is the uid,
+// getPhoneNumber() the phone number the user signed in with.
 package com.google.firebase.auth;
 
 public class FirebaseUser {
@@ -12,11 +12,11 @@ public class FirebaseUser {
         this.phoneNumber = phoneNumber;
     }
 
-    public String a() {
+    public String getUid() {
         return uid;
     }
 
-    public String f() {
+    public String getPhoneNumber() {
         return phoneNumber;
     }
 }

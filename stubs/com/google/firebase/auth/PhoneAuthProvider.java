@@ -30,7 +30,7 @@ public class PhoneAuthProvider {
         return instance;
     }
 
-    public static PhoneAuthCredential a(String verificationId, String smsCode) {
+    public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for the Realtime Database snapshot (com.google.firebase.database.DataSnapshot): a() tells whether there is
-// data, a(path) is a child's snapshot, b() the value as plain Java (Map, List, String, Boolean, Long, Double) and
-// getValue(Class) the value filled into an object by its fields.
+// Stand-in for the Realtime Database snapshot (com.google.firebase.database.DataSnapshot): exists() tells whether there
+// is data, child(path) is a child's snapshot, getValue() the value as plain Java (Map, List, String, Boolean, Long,
+// Double) and getValue(Class) the value filled into an object by its fields.
 package com.google.firebase.database;
 
 import com.google.gson.JsonArray;
@@ -24,14 +24,14 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public boolean a() {
+    public boolean exists() {
         return value != null;
     }
 
-    public DataSnapshot a(String path) {
+    public DataSnapshot child(String path) {
         JsonElement node = value;
         String childKey = key;
-        for (String part : g.split(path)) {
+        for (String part : FirebaseDatabase.split(path)) {
             node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(part) : null;
             childKey = part;
         }
@@ -52,12 +52,12 @@ public class DataSnapshot {
         return key;
     }
 
-    public Object b() {
+    public Object getValue() {
         return plain(value);
     }
 
     public <T> T getValue(Class<T> type) {
-        return value == null ? null : g.gson.fromJson(withLists(value), type);
+        return value == null ? null : FirebaseDatabase.gson.fromJson(withLists(value), type);
     }
 
     private static Object plain(JsonElement node) {

@@ -1,5 +1,5 @@
-// Stand-in for the Realtime Database error (com.google.firebase.database.DatabaseError): b() is its message. Here it
-// comes from the local database file failing to read or write.
+// Stand-in for the Realtime Database error (com.google.firebase.database.DatabaseError): getMessage() is its message.
+// Here it comes from the local database file failing to read or write.
 package com.google.firebase.database;
 
 public class DatabaseError {
@@ -10,7 +10,7 @@ public class DatabaseError {
         this.message = message;
     }
 
-    public String b() {
+    public String getMessage() {
         return message;
     }
 }

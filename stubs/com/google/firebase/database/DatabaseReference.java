@@ -1,6 +1,6 @@
-// Stand-in for the Realtime Database reference (com.google.firebase.database.DatabaseReference): a(child) goes down
-// the path, a(value) and a(value, listener) set the value there (a map, a list, a string, a boolean, a number, or an
-// object stored by its fields; null removes it).
+// Stand-in for the Realtime Database reference (com.google.firebase.database.DatabaseReference): child(path) goes down
+// the path, setValue(value) and setValue(value, listener) set the value there (a map, a list, a string, a boolean, a
+// number, or an object stored by its fields; null removes it).
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -14,23 +14,23 @@ import java.util.List;
 
 public class DatabaseReference extends Query {
 
-    DatabaseReference(g database, List<String> path) {
+    DatabaseReference(FirebaseDatabase database, List<String> path) {
         super(database, path, null, null);
     }
 
-    public DatabaseReference a(String child) {
+    public DatabaseReference child(String pathString) {
         List<String> childPath = new ArrayList<>(path);
-        childPath.addAll(g.split(child));
+        childPath.addAll(FirebaseDatabase.split(pathString));
         return new DatabaseReference(database, childPath);
     }
 
-    public void a(Object value) {
-        a(value, null);
+    public void setValue(Object value) {
+        setValue(value, null);
     }
 
     /** The listener hears the result on the main thread. */
-    public void a(Object value, final CompletionListener listener) {
-        JsonElement tree = value == null ? null : g.gson.toJsonTree(value);
+    public void setValue(Object value, final CompletionListener listener) {
+        JsonElement tree = value == null ? null : FirebaseDatabase.gson.toJsonTree(value);
         DatabaseError error = null;
         try {
             database.write(path, tree);

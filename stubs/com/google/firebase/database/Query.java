@@ -1,5 +1,6 @@
-// Stand-in for the Realtime Database query (com.google.firebase.database.Query): e(field) orders the children by a
-// field, d(value) keeps the children whose ordered-by value equals it, d() orders by key, and a(listener) reads once.
+// Stand-in for the Realtime Database query (com.google.firebase.database.Query): orderByChild(field) orders the
+// children by a field, equalTo(value) keeps the children whose ordered-by value equals it, orderByKey() orders by
+// key, and addListenerForSingleValueEvent(listener) reads once.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -16,34 +17,34 @@ import java.util.Map;
 
 public class Query {
 
-    final g database;
+    final FirebaseDatabase database;
     final List<String> path;
     /** Null orders by key. */
     private final String orderByChild;
     /** Null keeps every child. */
     private final String equalTo;
 
-    Query(g database, List<String> path, String orderByChild, String equalTo) {
+    Query(FirebaseDatabase database, List<String> path, String orderByChild, String equalTo) {
         this.database = database;
         this.path = path;
         this.orderByChild = orderByChild;
         this.equalTo = equalTo;
     }
 
-    public Query e(String field) {
+    public Query orderByChild(String field) {
         return new Query(database, path, field, null);
     }
 
-    public Query d() {
+    public Query orderByKey() {
         return new Query(database, path, null, null);
     }
 
-    public Query d(String value) {
+    public Query equalTo(String value) {
         return new Query(database, path, orderByChild, value);
     }
 
     /** Reads the data as it is now and answers once, on the main thread. */
-    public void a(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         JsonElement node;
         try {

@@ -6,13 +6,13 @@ import com.bravoria.coloravatar.firebase.PhoneNumberCallback;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.b.c;
-import com.google.firebase.b.d;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.g;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
 import com.ihs.commons.notification.NotificationCenter;
 import com.ihs.commons.utils.Logger;
 
@@ -39,13 +39,13 @@ public class ContactSync {
      */
     public static void uploadContacts(final PhoneNumberCallback callback, final FirebaseUser user) {
         final List<Contact> contacts = ContactUtils.getContacts();
-        g.a().a("contacts").a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("contacts").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot allContacts) {
-                FirebaseRefs.getUsersRef().a(new ValueEventListener() {
+                FirebaseRefs.getUsersRef().addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(final DataSnapshot users) {
-                        g.a().a("avatars").a(new ValueEventListener() {
+                        FirebaseDatabase.getInstance().getReference("avatars").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot avatars) {
                                 writeContacts(contacts, user, allContacts, users, avatars, callback);
@@ -76,7 +76,7 @@ public class ContactSync {
      * Sets invited on the signed-in user's stored entry for this contact.
      */
     public static void markInvited(Contact contact) {
-        FirebaseRefs.getContactsReference().a(contact.getPhoneNumber()).a("invited").a(true);
+        FirebaseRefs.getContactsReference().child(contact.getPhoneNumber()).child("invited").setValue(true);
     }
 
     private static void writeContacts(List<Contact> contacts, FirebaseUser user, DataSnapshot allContacts,
@@ -84,7 +84,7 @@ public class ContactSync {
                                       final PhoneNumberCallback callback) {
         Map<String, String> uids = new HashMap<>();
         for (DataSnapshot u : users.getChildren()) {
-            Object phoneNumber = u.a("phoneNumber").b();
+            Object phoneNumber = u.child("phoneNumber").getValue();
             if (phoneNumber != null) {
                 uids.put(phoneNumber.toString(), u.getKey());
             }
@@ -94,22 +94,24 @@ public class ContactSync {
         Map<String, Contact> stored = new LinkedHashMap<>();
         for (Contact contact : contacts) {
             String number = contact.getPhoneNumber();
-            contact.invited = Boolean.TRUE.equals(allContacts.a(user.a()).a(number).a("invited").b());
+            contact.invited = Boolean.TRUE.equals(
+                    allContacts.child(user.getUid()).child(number).child("invited").getValue());
             String uid = uids.get(number);
             contact.registered = uid != null;
             if (uid != null) {
-                for (DataSnapshot a : avatars.a(uid).getChildren()) {
-                    if (a.a("avatarUrl").a() && isVisibleTo(a, user.f(), allContacts.a(uid))) {
+                for (DataSnapshot a : avatars.child(uid).getChildren()) {
+                    if (a.child("avatarUrl").exists()
+                            && isVisibleTo(a, user.getPhoneNumber(), allContacts.child(uid))) {
                         contact.avatar = true;
-                        contact.avatarThemeId = (String) a.a("themeId").b();
-                        avatarUrls.put(contact, (String) a.a("avatarUrl").b());
+                        contact.avatarThemeId = (String) a.child("themeId").getValue();
+                        avatarUrls.put(contact, (String) a.child("avatarUrl").getValue());
                     }
                 }
             }
             stored.put(number, contact);
         }
 
-        FirebaseRefs.getContactsReference().a(stored, new DatabaseReference.CompletionListener() {
+        FirebaseRefs.getContactsReference().setValue(stored, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError error, DatabaseReference ref) {
                 if (error != null) {
@@ -132,20 +134,21 @@ public class ContactSync {
      * availableNumbers must hold the number.
      */
     private static boolean isVisibleTo(DataSnapshot avatar, String phoneNumber, DataSnapshot ownerContacts) {
-        if (Boolean.TRUE.equals(avatar.a("allAvailable").b())) {
-            return ownerContacts.a(phoneNumber).a();
+        if (Boolean.TRUE.equals(avatar.child("allAvailable").getValue())) {
+            return ownerContacts.child(phoneNumber).exists();
         }
-        return avatar.a("availableNumbers").a(phoneNumber).a();
+        return avatar.child("availableNumbers").child(phoneNumber).exists();
     }
 
     private static void downloadAvatar(Contact contact, String avatarUrl) {
         File file = new File(AvatarFiles.getAvatarPath(contact));
-        d.a().a(avatarUrl).a(file).b(new OnSuccessListener<c.a_2>() {
+        FirebaseStorage.getInstance().getReferenceFromUrl(avatarUrl).getFile(file).addOnSuccessListener(
+                new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void onSuccess(c.a_2 snapshot) {
+            public void onSuccess(FileDownloadTask.TaskSnapshot snapshot) {
                 NotificationCenter.post("event_avatar_file_download_success");
             }
-        }).b(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Logger.debug(TAG, "avatar download failed: " + e);
@@ -154,9 +157,9 @@ public class ContactSync {
     }
 
     private static void onSyncFailed(PhoneNumberCallback callback, DatabaseError error) {
-        Logger.debug(TAG, "contact sync failed: " + error.b());
+        Logger.debug(TAG, "contact sync failed: " + error.getMessage());
         if (callback != null) {
-            callback.onFailure(error.b());
+            callback.onFailure(error.getMessage());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.bravoria.coloravatar.firebase;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.g;
+import com.google.firebase.database.FirebaseDatabase;
 
 /**
  * All but usersRef add a child key read from the FirebaseAuth instance, so the path reflects that
@@ -11,19 +11,19 @@ import com.google.firebase.database.g;
 public class FirebaseRefs {
 
     public static DatabaseReference getUsersRef() {
-        return g.a().a("users");
+        return FirebaseDatabase.getInstance().getReference("users");
     }
 
     public static DatabaseReference getCurrentUserRef() {
-        return g.a().a("users").a(FirebaseAuth.getInstance().getCurrentUser().a());
+        return FirebaseDatabase.getInstance().getReference("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
     public static DatabaseReference getContactsReference() {
-        return g.a().a("contacts").a(FirebaseAuth.getInstance().getCurrentUser().a());
+        return FirebaseDatabase.getInstance().getReference("contacts").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
     public static DatabaseReference getAvatarsRef() {
-        return g.a().a("avatars").a(FirebaseAuth.getInstance().getCurrentUser().a());
+        return FirebaseDatabase.getInstance().getReference("avatars").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
     public static DatabaseReference getMyAvatarsReference() {

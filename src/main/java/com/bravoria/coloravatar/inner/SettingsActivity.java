@@ -80,7 +80,7 @@ public class SettingsActivity extends com.ihs.app.framework.a.b {
           dialogView.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              FirebaseAuth.getInstance().c();
+              FirebaseAuth.getInstance().signOut();
               // AuthActivity is started before finishAffinity, so a screen remains after this
               // activity and those below it in the task close.
               Navigations.startActivitySafely(SettingsActivity.this, new Intent(SettingsActivity.this, AuthActivity.class));

@@ -56,7 +56,7 @@ public class ShotPreviewActivity extends BaseActivity {
         TextView textView = (TextView) findViewById(R.id.tv_phone_number);
 
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-            textView.setText(FirebaseAuth.getInstance().getCurrentUser().f());
+            textView.setText(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
         }
 
         inCallView = (InCallActionView) findViewById(R.id.in_call_view);

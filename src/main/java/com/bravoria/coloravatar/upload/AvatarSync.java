@@ -9,9 +9,9 @@ import com.bravoria.coloravatar.firebase.FirebaseRefs;
 import com.bravoria.coloravatar.firebase.PhoneNumberCallback;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.b.i;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.storage.StorageReference;
 import com.ihs.commons.notification.NotificationCenter;
 import com.ihs.commons.utils.Logger;
 import com.superapps.util.Preferences;
@@ -71,9 +71,9 @@ public class AvatarSync {
         keep(phoneNumbers, all);
         String avatarId = Preferences.get(PREFS_COMMON).getString("pref_key_local_avatar_id", "");
         if (!TextUtils.isEmpty(avatarId)) {
-            DatabaseReference avatarRef = FirebaseRefs.getAvatarsRef().a(avatarId);
-            avatarRef.a("availableNumbers").a(toKeys(phoneNumbers, all));
-            avatarRef.a("allAvailable").a(all);
+            DatabaseReference avatarRef = FirebaseRefs.getAvatarsRef().child(avatarId);
+            avatarRef.child("availableNumbers").setValue(toKeys(phoneNumbers, all));
+            avatarRef.child("allAvailable").setValue(all);
         }
     }
 
@@ -110,9 +110,9 @@ public class AvatarSync {
             }
         };
         AvatarStorageRefs.avatarVideoRef(avatarId).putFile(Uri.fromFile(avatarFile))
-                .addOnSuccessListener(new OnSuccessListener<i>() {
+                .addOnSuccessListener(new OnSuccessListener<StorageReference>() {
                     @Override
-                    public void onSuccess(i storageRef) {
+                    public void onSuccess(StorageReference storageRef) {
                         storageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
@@ -123,11 +123,11 @@ public class AvatarSync {
                                 avatar.put("allAvailable", all);
                                 Map<String, Object> avatars = new HashMap<>();
                                 avatars.put(avatarId, avatar);
-                                FirebaseRefs.getAvatarsRef().a(avatars, new DatabaseReference.CompletionListener() {
+                                FirebaseRefs.getAvatarsRef().setValue(avatars, new DatabaseReference.CompletionListener() {
                                     @Override
                                     public void onComplete(DatabaseError error, DatabaseReference ref) {
                                         if (error != null) {
-                                            onUploadFailed(error.b(), callback);
+                                            onUploadFailed(error.getMessage(), callback);
                                             return;
                                         }
                                         prefs.putString("pref_key_local_avatar_id", avatarId);

@@ -23,11 +23,11 @@ final class LoadPhoneNumberListener implements ValueEventListener {
 
   @Override
   public void onDataChange(DataSnapshot dataSnapshot) {
-    if (!dataSnapshot.a()) {
+    if (!dataSnapshot.exists()) {
 
       // no record for this phone number yet: create the basic user record
-      UserRecord user = new UserRecord(FirebaseAuth.getInstance().getCurrentUser().f(), FirebaseAuth.getInstance().getCurrentUser().a());
-      ref.a(FirebaseAuth.getInstance().getCurrentUser().a()).a(user, PhoneNumberListener.wrap(callback));
+      UserRecord user = new UserRecord(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber(), FirebaseAuth.getInstance().getCurrentUser().getUid());
+      ref.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue(user, PhoneNumberListener.wrap(callback));
 
     } else {
       UserRecords.updateLastLoginTime();
@@ -39,6 +39,6 @@ final class LoadPhoneNumberListener implements ValueEventListener {
   public void onCancelled(DatabaseError databaseError) {
     // A cancelled query reports failure only. Success is never reported afterwards by this
     // listener.
-    callback.onFailure(databaseError.b());
+    callback.onFailure(databaseError.getMessage());
   }
 }

@@ -25,7 +25,7 @@ final class PhoneNumberListener implements DatabaseReference.CompletionListener 
     if (error == null) {
       callback.onSuccess();
     } else {
-      callback.onFailure(error.b());
+      callback.onFailure(error.getMessage());
     }
   }
 }

@@ -13,12 +13,13 @@ public class UserRecords {
     DatabaseReference ref = FirebaseRefs.getUsersRef();
     // The result goes to LoadPhoneNumberListener, which creates the user record when the query
     // finds none.
-    ref.e("phoneNumber").d(FirebaseAuth.getInstance().getCurrentUser().f()).a(new LoadPhoneNumberListener(ref, callback));
+    ref.orderByChild("phoneNumber").equalTo(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())
+        .addListenerForSingleValueEvent(new LoadPhoneNumberListener(ref, callback));
   }
 
 
   public static void updateLastLoginTime() {
     // Stored as epoch milliseconds.
-    FirebaseRefs.getCurrentUserRef().a("lastLoginTime").a(System.currentTimeMillis());
+    FirebaseRefs.getCurrentUserRef().child("lastLoginTime").setValue(System.currentTimeMillis());
   }
 }

@@ -149,14 +149,14 @@ public class SignInTest {
         // No remote avatar: the user record is written and the camera opens.
         submit(code, lastCode());
         assertStarted(code, CameraActivity.class);
-        assertEquals("+16502530000", read(FirebaseRefs.getCurrentUserRef()).a("phoneNumber").b());
+        assertEquals("+16502530000", read(FirebaseRefs.getCurrentUserRef()).child("phoneNumber").getValue());
 
         // Signed in again with a remote avatar: the record is found again and the main screen opens.
-        FirebaseRefs.getAvatarsRef().a(Collections.singletonMap("1", "avatar.mp4"));
+        FirebaseRefs.getAvatarsRef().setValue(Collections.singletonMap("1", "avatar.mp4"));
         code = Robolectric.buildActivity(SubmitCodeActivity.class, sendCode(phone, "650 253 0000")).setup().get();
         submit(code, lastCode());
         assertStarted(code, InnerActivity.class);
-        assertNotNull(read(FirebaseRefs.getCurrentUserRef()).a("lastLoginTime").b());
+        assertNotNull(read(FirebaseRefs.getCurrentUserRef()).child("lastLoginTime").getValue());
     }
 
     @Test
@@ -204,7 +204,7 @@ public class SignInTest {
 
     private static DataSnapshot read(com.google.firebase.database.Query ref) {
         DataSnapshot[] got = new DataSnapshot[1];
-        ref.a(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 got[0] = snapshot;

@@ -44,11 +44,11 @@ public class ContactSyncTest {
         dbSet("avatars/u2/1/allAvailable", true);
         dbSet("avatars/u3/1/availableNumbers", map("+16502530000", true));
         dbSet("avatars/u4/1/availableNumbers", map("+16502530009", true));
-        dbSet("contacts/" + me.a() + "/+16502530005/invited", true);
+        dbSet("contacts/" + me.getUid() + "/+16502530005/invited", true);
 
         ContactSync.uploadContacts(null, me);
         idle();
-        Map<?, ?> stored = (Map<?, ?>) dbGet("contacts/" + me.a());
+        Map<?, ?> stored = (Map<?, ?>) dbGet("contacts/" + me.getUid());
         assertEquals(new HashSet<>(Arrays.asList("+16502530001", "+16502530002", "+16502530003",
                 "+16502530004", "+16502530005")), stored.keySet());
         String marks = "";

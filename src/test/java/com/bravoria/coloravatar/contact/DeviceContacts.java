@@ -18,8 +18,8 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.g;
 import com.phone.call.color.avatar.R;
 
 import me.yokeyword.indexablerv.IndexableLayout;
@@ -64,20 +64,20 @@ public class DeviceContacts extends ContentProvider {
         idle();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAuthStandIn");
         String code = logs.get(logs.size() - 1).msg.split(": ")[1].substring(0, 6);
-        FirebaseAuth.getInstance().a(PhoneAuthProvider.a(id[0], code));
+        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(id[0], code));
         idle();
         return FirebaseAuth.getInstance().getCurrentUser();
     }
 
     public static void dbSet(String path, Object value) {
-        g.a().a(path).a(value);
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
     }
 
     public static Object dbGet(String path) {
         final Object[] value = new Object[1];
-        g.a().a(path).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.b();
+                value[0] = snapshot.getValue();
             }
 
             public void onCancelled(DatabaseError error) {

@@ -61,7 +61,7 @@ public class AvatarSyncTest {
         FirebaseUser me = DeviceContacts.signIn("+16502530000");
         AvatarSync.syncAvailableNumbers();
         idle();
-        String avatar = "avatars/" + me.a() + "/" + prefs.getString("pref_key_local_avatar_id", "");
+        String avatar = "avatars/" + me.getUid() + "/" + prefs.getString("pref_key_local_avatar_id", "");
         assertEquals(map("+16502530001", true, "+16502530002", true), dbGet(avatar + "/availableNumbers"));
         assertEquals(false, prefs.getBoolean("pref_key_has_local_avatar_to_upload", true));
 

@@ -187,10 +187,10 @@ public class SubmitCodeActivity extends BaseActivity {
         String verificationId = PhoneAuthManager.getInstance().getVerificationId();
         // The credential pairs the id stored when the code was sent with the typed code, so a
         // resend must update that id first.
-        PhoneAuthCredential credential = PhoneAuthProvider.a(verificationId, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
 
         FirebaseAuth.getInstance()
-                .a(credential)
+                .signInWithCredential(credential)
                 .addOnSuccessListener(this, (AuthResult result) -> {
                     updateSubmitButton();
                     onLoginSuccess(result);
@@ -383,7 +383,7 @@ public class SubmitCodeActivity extends BaseActivity {
         UserRecords.loadPhoneNumber(new PhoneNumberCallback() {
             @Override
             public void onSuccess() {
-                ContactSync.uploadContacts(null, authResult.a());
+                ContactSync.uploadContacts(null, authResult.getUser());
                 AvatarSync.syncAvailableNumbers();
             }
 
@@ -395,14 +395,14 @@ public class SubmitCodeActivity extends BaseActivity {
 
         // The user record decides where to go next. The 750 ms delay lets the "verified" message
         // show first.
-        FirebaseRefs.getUserRef().a(new com.google.firebase.database.ValueEventListener() {
+        FirebaseRefs.getUserRef().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 showSentMessage(getString(R.string.verified));
                 MainThread.postDelayed(() -> {
-                    // When dataSnapshot.a() is true, the user goes to InnerActivity and the
+                    // When dataSnapshot.exists() is true, the user goes to InnerActivity and the
                     // remote-avatar login is recorded. Otherwise the avatar activity is opened.
-                    if (dataSnapshot.a()) {
+                    if (dataSnapshot.exists()) {
                         Navigations.startActivity(SubmitCodeActivity.this,
                                 new Intent(SubmitCodeActivity.this, InnerActivity.class));
                         LoginStats.recordRemoteAvatarLogin();

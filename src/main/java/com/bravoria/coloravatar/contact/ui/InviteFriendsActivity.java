@@ -102,12 +102,12 @@ public class InviteFriendsActivity extends BaseActivity {
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             showContacts(ContactUtils.getContacts());
         } else {
-            FirebaseRefs.getContactsReference().a(new ValueEventListener() {
+            FirebaseRefs.getContactsReference().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // If this check fails, or the read is cancelled, no list is passed to the
                     // adapter.
-                    if (dataSnapshot.a()) {
+                    if (dataSnapshot.exists()) {
                         List<Contact> list = new ArrayList<>();
                         for (DataSnapshot child : dataSnapshot.getChildren()) {
                             Contact contact = child.getValue(Contact.class);

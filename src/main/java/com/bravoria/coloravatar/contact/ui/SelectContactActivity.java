@@ -165,10 +165,10 @@ public class SelectContactActivity extends BaseActivity {
      */
     private void loadContactsAndAvailability() {
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-            FirebaseRefs.getContactsReference().a(new ValueEventListener() {
+            FirebaseRefs.getContactsReference().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    if (dataSnapshot.a()) {
+                    if (dataSnapshot.exists()) {
                         List<Contact> list = new ArrayList<>();
                         for (DataSnapshot child : dataSnapshot.getChildren()) {
                             Contact contact = child.getValue(Contact.class);
@@ -190,12 +190,12 @@ public class SelectContactActivity extends BaseActivity {
         // Any key switches to selected-only; no keys switches to select-all.
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             String localAvatarId = Preferences.get("com.bravoria.coloravatar.common.prefs").getString("pref_key_local_avatar_id", "");
-            FirebaseRefs.getAvatarsRef().a(localAvatarId)
-                    .a("availableNumbers")
-                    .a(new ValueEventListener() {
+            FirebaseRefs.getAvatarsRef().child(localAvatarId)
+                    .child("availableNumbers")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            if (dataSnapshot.a()) {
+                            if (dataSnapshot.exists()) {
                                 List<String> phoneNumbers = new ArrayList<>();
                                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                                     phoneNumbers.add(child.getKey());

@@ -197,7 +197,7 @@ public class FriendsFrame extends RelativeLayout implements NotificationObserver
             }
         } else {
             // Only contacts that were invited or have registered are kept.
-            FirebaseRefs.getContactsReference().a(new ValueEventListener() {
+            FirebaseRefs.getContactsReference().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     final List<Contact> list = new ArrayList<>();

@@ -1,25 +1,26 @@
 package com.bravoria.coloravatar.inner.me;
 
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.OnProgressListener;
 import com.ihs.commons.utils.AppLog;
 
 /**
  * One shared stateless instance; progress only logs the transferred byte count and never touches
  * the view.
  */
-final class AvatarDownloadProgressListener implements com.google.firebase.b.f {
+final class AvatarDownloadProgressListener implements OnProgressListener<FileDownloadTask.TaskSnapshot> {
 
     private static final AvatarDownloadProgressListener instance = new AvatarDownloadProgressListener();
 
     private AvatarDownloadProgressListener() {
     }
 
-    public static com.google.firebase.b.f getInstance() {
+    public static OnProgressListener<FileDownloadTask.TaskSnapshot> getInstance() {
         return instance;
     }
 
     @Override
-    public void a(Object taskSnapshot) {
-        AppLog.d(MeFrameView.TAG, "downloadMyAvatar, file download bytes "
-                + ((com.google.firebase.b.c.a_2) taskSnapshot).a());
+    public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
+        AppLog.d(MeFrameView.TAG, "downloadMyAvatar, file download bytes " + taskSnapshot.getBytesTransferred());
     }
 }

@@ -23,6 +23,9 @@ import com.bravoria.coloravatar.theme.Theme;
 import com.bravoria.coloravatar.upload.AvatarSync;
 import com.bravoria.coloravatar.view.VideoPlayView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageException;
+import com.google.firebase.storage.StorageReference;
 import com.ihs.commons.notification.NotificationCenter;
 import com.ihs.commons.notification.NotificationObserver;
 import com.ihs.commons.utils.AppLog;
@@ -174,7 +177,7 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
                     AppLog.d(TAG, "curState need to upload");
                 } else {
                     // download Avatar
-                    FirebaseRefs.getMyAvatarsReference().d().a(new com.google.firebase.database.ValueEventListener() {
+                    FirebaseRefs.getMyAvatarsReference().orderByKey().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                         @Override
                         public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
@@ -182,15 +185,15 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
 
                         @Override
                         public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                            AppLog.d(TAG, "dataSnapshot hasChildren = " + dataSnapshot.a());
+                            AppLog.d(TAG, "dataSnapshot hasChildren = " + dataSnapshot.exists());
 
-                            if (dataSnapshot.a()) {
+                            if (dataSnapshot.exists()) {
                                 // Only the first child is read, and other remote avatars are
                                 // ignored.
                                 Iterator<com.google.firebase.database.DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
                                 com.google.firebase.database.DataSnapshot data = iterator.next();
 
-                                String avatarUrl = (String) data.a("avatarUrl").b();
+                                String avatarUrl = (String) data.child("avatarUrl").getValue();
                                 String avatarKey = data.getKey();
 
                                 AppLog.d(TAG, "avatarUrl = " + avatarUrl);
@@ -206,7 +209,7 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
                                     // The theme id is saved before the download, so
                                     // getRingtonePath uses the new theme even if the download then
                                     // fails.
-                                    Preferences.get("com.bravoria.coloravatar.common.prefs").putString("pref_key_current_avatar_theme_id", (String) data.a("themeId").b());
+                                    Preferences.get("com.bravoria.coloravatar.common.prefs").putString("pref_key_current_avatar_theme_id", (String) data.child("themeId").getValue());
                                     if (!TextUtils.isEmpty(avatarUrl)) {
                                         if (hasStoragePermission()) {
                                             downloadAvatar(avatarUrl, avatarKey);
@@ -389,8 +392,8 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
     final void downloadAvatar(final String avatarUrl, final String avatarKey) {
         showUploading(false);
         
-        com.google.firebase.b.d storage = com.google.firebase.b.d.a();
-        com.google.firebase.b.i islandRef = storage.a(avatarUrl);
+        FirebaseStorage storage = FirebaseStorage.getInstance();
+        StorageReference islandRef = storage.getReferenceFromUrl(avatarUrl);
 
         String destPath = getContext().getFilesDir().getPath() + "/avatars/";
         File destDir = new File(destPath);
@@ -400,19 +403,18 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
 
         File localFile = new File(AvatarFiles.getMyAvatarPath());
         // Only start a download when none is running for this reference
-        if (islandRef.e().size() <= 0) {
-            islandRef.a(localFile)
-                    .b(AvatarDownloadSuccessListener.create(this, avatarKey))
-                    .a(AvatarDownloadProgressListener.getInstance())
-                    .b(AvatarDownloadFailureListener.create(this, avatarUrl, avatarKey));
+        if (islandRef.getActiveDownloadTasks().size() <= 0) {
+            islandRef.getFile(localFile)
+                    .addOnSuccessListener(AvatarDownloadSuccessListener.create(this, avatarKey))
+                    .addOnProgressListener(AvatarDownloadProgressListener.getInstance())
+                    .addOnFailureListener(AvatarDownloadFailureListener.create(this, avatarUrl, avatarKey));
             EventLogger.logEvent("Avatar_Me_Page_Loading_Avatar_Show");
         }
     }
 
     static void onAvatarDownloadFailed(MeFrameView meFrame, String avatarUrl, String avatarKey, Exception exception) {
-        // Expects the exception to be a com.google.firebase.b.g; the cast throws for any other
-        // type.
-        AppLog.d(TAG, "downloadMyAvatar, failed" + ((com.google.firebase.b.g) exception).a());
+        // Expects the exception to be a StorageException; the cast throws for any other type.
+        AppLog.d(TAG, "downloadMyAvatar, failed" + ((StorageException) exception).getErrorCode());
         exception.printStackTrace();
         meFrame.showUploadFailed(avatarUrl, avatarKey);
     }

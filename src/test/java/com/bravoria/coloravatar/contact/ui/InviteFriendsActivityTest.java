@@ -64,7 +64,7 @@ public class InviteFriendsActivityTest {
         assertTrue(sms.getStringExtra("sms_body").endsWith("/rb01"));
         assertTrue(page.isFinishing());
         idle();
-        String contacts = "contacts/" + me.a() + "/";
+        String contacts = "contacts/" + me.getUid() + "/";
         assertEquals(true, dbGet(contacts + "+16502530003/invited"));
         assertEquals(true, dbGet(contacts + "+16502530004/invited"));
         assertEquals(false, dbGet(contacts + "+16502530001/invited"));

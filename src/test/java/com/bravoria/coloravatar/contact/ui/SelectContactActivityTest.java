@@ -52,7 +52,7 @@ public class SelectContactActivityTest {
         FirebaseUser me = signInWithAliceRegistered();
         Preferences prefs = Preferences.get("com.bravoria.coloravatar.common.prefs");
         prefs.putString("pref_key_local_avatar_id", "7");
-        dbSet("avatars/" + me.a() + "/7/avatarUrl", "file:///old.mp4");
+        dbSet("avatars/" + me.getUid() + "/7/avatarUrl", "file:///old.mp4");
 
         Activity page = Robolectric.buildActivity(SelectContactActivity.class).setup().get();
         idle();
@@ -61,7 +61,7 @@ public class SelectContactActivityTest {
         page.findViewById(R.id.finish_button).performClick();
         assertEquals(InnerActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals("+16502530003", AvatarSync.getAvailableNumbers());
-        assertEquals(map("+16502530003", true), dbGet("avatars/" + me.a() + "/7/availableNumbers"));
+        assertEquals(map("+16502530003", true), dbGet("avatars/" + me.getUid() + "/7/availableNumbers"));
 
         try (FileOutputStream out = new FileOutputStream(AvatarFiles.getVideoPath())) {
             out.write(new byte[]{1, 2, 3});
@@ -79,8 +79,8 @@ public class SelectContactActivityTest {
         assertEquals("", AvatarSync.getAvailableNumbers());
         String avatarId = prefs.getString("pref_key_local_avatar_id", "");
         assertEquals(map("allAvailable", true, "themeId", "cat"),
-                map("allAvailable", dbGet("avatars/" + me.a() + "/" + avatarId + "/allAvailable"),
-                        "themeId", dbGet("avatars/" + me.a() + "/" + avatarId + "/themeId")));
+                map("allAvailable", dbGet("avatars/" + me.getUid() + "/" + avatarId + "/allAvailable"),
+                        "themeId", dbGet("avatars/" + me.getUid() + "/" + avatarId + "/themeId")));
     }
 
     /** From the record page with the picture on: the picture message, with the picture, goes to every picked contact, registered or not. */

@@ -68,7 +68,7 @@ public class FriendsFrameTest {
         }
         dbSet("avatars/ua/1", map("avatarUrl", Uri.fromFile(video).toString(), "themeId", "cat",
                 "availableNumbers", map("+16502530000", true)));
-        dbSet("contacts/" + me.a() + "/+16502530003/invited", true);
+        dbSet("contacts/" + me.getUid() + "/+16502530003/invited", true);
 
         ContactSync.uploadContacts(null, me);
         idle();

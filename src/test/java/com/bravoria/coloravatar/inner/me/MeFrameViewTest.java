@@ -66,6 +66,6 @@ public class MeFrameViewTest {
         assertEquals(View.VISIBLE, inner.findViewById(R.id.top_container).getVisibility());
         assertTrue(played.contains(myAvatar));
         String id = Preferences.get("com.bravoria.coloravatar.common.prefs").getString("pref_key_local_avatar_id", "");
-        assertEquals(true, dbGet("avatars/" + me.a() + "/" + id + "/availableNumbers/+16502530003"));
+        assertEquals(true, dbGet("avatars/" + me.getUid() + "/" + id + "/availableNumbers/+16502530003"));
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for Firebase Storage's reference (com.google.firebase.storage.StorageReference, called here by its short
-// name i): a(child) goes down the path, a(File) downloads the object into a file, e() lists the downloads of this
-// object under way; putFile(Uri) uploads and getDownloadUrl() gives the URL that d.a(url) turns back into this
-// reference.
-package com.google.firebase.b;
+// Stand-in for Firebase Storage's reference (com.google.firebase.storage.StorageReference): child(path) goes down the
+// path, getFile(File) downloads the object into a file, getActiveDownloadTasks() lists the downloads of this object
+// under way; putFile(Uri) uploads and getDownloadUrl() gives the URL that FirebaseStorage.getReferenceFromUrl(url)
+// turns back into this reference.
+package com.google.firebase.storage;
 
 import android.net.Uri;
 
@@ -17,11 +17,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-public class i {
+public class StorageReference {
 
     final String path;
 
-    i(String path) {
+    StorageReference(String path) {
         StringBuilder normalized = new StringBuilder();
         for (String part : path.split("/")) {
             if (!part.isEmpty()) {
@@ -31,21 +31,21 @@ public class i {
         this.path = normalized.toString();
     }
 
-    public i a(String child) {
-        return new i(path + "/" + child);
+    public StorageReference child(String pathString) {
+        return new StorageReference(path + "/" + pathString);
     }
 
-    public c a(File destination) {
-        return new c(this, destination);
+    public FileDownloadTask getFile(File destinationFile) {
+        return new FileDownloadTask(this, destinationFile);
     }
 
-    public List<c> e() {
-        return c.active(path);
+    public List<FileDownloadTask> getActiveDownloadTasks() {
+        return FileDownloadTask.active(path);
     }
 
     /** Listeners added without an executor hear the result on the main thread. */
-    public Task<i> putFile(Uri uri) {
-        TaskCompletionSource<i> source = new TaskCompletionSource<>();
+    public Task<StorageReference> putFile(Uri uri) {
+        TaskCompletionSource<StorageReference> source = new TaskCompletionSource<>();
         File object = file();
         try (InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
                 : FrameworkApplication.getContext().getContentResolver().openInputStream(uri)) {
@@ -56,10 +56,10 @@ public class i {
             if (!parent.isDirectory() && !parent.mkdirs()) {
                 throw new IOException("cannot create " + parent);
             }
-            d.copy(in, object);
+            FirebaseStorage.copy(in, object);
             source.setResult(this);
         } catch (IOException e) {
-            source.setException(new g(g.ERROR_UNKNOWN, e.toString()));
+            source.setException(new StorageException(StorageException.ERROR_UNKNOWN, e.toString()));
         }
         return source.getTask();
     }
@@ -71,12 +71,13 @@ public class i {
         if (object.isFile()) {
             source.setResult(Uri.fromFile(object));
         } else {
-            source.setException(new g(g.ERROR_OBJECT_NOT_FOUND, "Object does not exist at location " + path));
+            source.setException(new StorageException(StorageException.ERROR_OBJECT_NOT_FOUND,
+                    "Object does not exist at location " + path));
         }
         return source.getTask();
     }
 
     File file() {
-        return new File(d.root(), path);
+        return new File(FirebaseStorage.root(), path);
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the Realtime Database entry point (com.google.firebase.database.FirebaseDatabase, called here by its
-// short name g). The database is a tree kept in one JSON file, files/firebase-database.json of the app: read lazily,
-// written back after each change, so what one screen writes the next one reads.
+// Stand-in for the Realtime Database entry point (com.google.firebase.database.FirebaseDatabase). The database is a
+// tree kept in one JSON file, files/firebase-database.json of the app: read lazily, written back after each change, so
+// what one screen writes the next one reads.
 package com.google.firebase.database;
 
 import com.google.gson.Gson;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class g {
+public class FirebaseDatabase {
 
     static final Gson gson = new Gson();
 
@@ -43,16 +43,16 @@ public class g {
         return x.compareTo(y);
     };
 
-    private static final g instance = new g();
+    private static final FirebaseDatabase instance = new FirebaseDatabase();
 
     private File file;
     private JsonElement root;
 
-    public static g a() {
+    public static FirebaseDatabase getInstance() {
         return instance;
     }
 
-    public DatabaseReference a(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, split(path));
     }
 

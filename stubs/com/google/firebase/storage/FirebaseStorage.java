@@ -1,6 +1,6 @@
-// Stand-in for Firebase Storage (com.google.firebase.storage.FirebaseStorage, called here by its short name d). The
-// stored objects are files under files/firebase-storage/ of the app, addressed by their path.
-package com.google.firebase.b;
+// Stand-in for Firebase Storage (com.google.firebase.storage.FirebaseStorage). The stored objects are files under
+// files/firebase-storage/ of the app, addressed by their path.
+package com.google.firebase.storage;
 
 import android.net.Uri;
 
@@ -12,27 +12,27 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class d {
+public class FirebaseStorage {
 
-    private static final d instance = new d();
+    private static final FirebaseStorage instance = new FirebaseStorage();
 
-    public static d a() {
+    public static FirebaseStorage getInstance() {
         return instance;
     }
 
     /** The reference at a path such as "avatars/uid". */
-    public i b(String path) {
-        return new i(path);
+    public StorageReference getReference(String path) {
+        return new StorageReference(path);
     }
 
-    /** The reference at a download URL that i.getDownloadUrl() handed out. */
-    public i a(String url) {
+    /** The reference at a download URL that StorageReference.getDownloadUrl() handed out. */
+    public StorageReference getReferenceFromUrl(String url) {
         Uri uri = Uri.parse(url);
         String rootPath = root().getAbsolutePath() + "/";
         if (!"file".equals(uri.getScheme()) || uri.getPath() == null || !uri.getPath().startsWith(rootPath)) {
             throw new IllegalArgumentException("Not a storage location: " + url);
         }
-        return new i(uri.getPath().substring(rootPath.length()));
+        return new StorageReference(uri.getPath().substring(rootPath.length()));
     }
 
     static File root() {
