@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.bravoria.call.a.c;
+import com.bravoria.call.IncomingCallHandler;
 
 import java.io.File;
 
@@ -17,22 +17,22 @@ import java.io.File;
  */
 public class IncomingCallReceiver extends BroadcastReceiver {
     private static final String TAG = "IncomingCallReceiver";
-    /** The answer of {@link a_2#a(String)} for a caller whose avatar is shown. */
+    /** The answer of {@link CallListener#getDisplayType(String)} for a caller whose avatar is shown. */
     public static final int SHOW_AVATAR = -1995;
 
     private static String ringingNumber;
 
-    /** The handler's listener: a(number) decides what to show, b(number) gives the avatar file. */
-    public interface a_2 {
-        int a(String phoneNumber);
+    /** The handler's listener: getDisplayType(number) decides what to show, getAvatarFile(number) gives the avatar file. */
+    public interface CallListener {
+        int getDisplayType(String phoneNumber);
 
-        File b(String phoneNumber);
+        File getAvatarFile(String phoneNumber);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        c handler = c.getInstance();
-        if (handler == null || !handler.b()) {
+        IncomingCallHandler handler = IncomingCallHandler.getInstance();
+        if (handler == null || !handler.isEnabled()) {
             return;
         }
         String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
@@ -42,15 +42,15 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 return;
             }
             ringingNumber = number;
-            int answer = handler.e().a(number);
+            int answer = handler.getCallListener().getDisplayType(number);
             Log.d(TAG, "ringing " + number + ": " + answer);
             if (answer == SHOW_AVATAR) {
-                Log.d(TAG, "avatar: " + handler.e().b(number));
+                Log.d(TAG, "avatar: " + handler.getCallListener().getAvatarFile(number));
             }
         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state) && ringingNumber != null) {
             String number = ringingNumber;
             ringingNumber = null;
-            handler.a(number);
+            handler.onCallFinished(number);
         }
     }
 }

@@ -45,7 +45,7 @@ public class AvatarApplication extends FrameworkApplication {
     }
 
     private void registerCallHandler() {
-        com.bravoria.call.a.c.setInstance(new IncomingAvatarCallHandler());
+        com.bravoria.call.IncomingCallHandler.setInstance(new IncomingAvatarCallHandler());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.bravoria.coloravatar.call;
 
-import com.bravoria.call.a.c;
+import com.bravoria.call.IncomingCallHandler;
 import com.bravoria.call.receiver.IncomingCallReceiver;
 import com.bravoria.coloravatar.contact.Contact;
 import com.bravoria.coloravatar.contact.ContactUtils;
@@ -15,14 +15,14 @@ import java.io.File;
  * Incoming-call hook. The listener tells the base class whether the caller is a saved contact who
  * also has a local avatar file.
  */
-public class IncomingAvatarCallHandler extends c {
+public class IncomingAvatarCallHandler extends IncomingCallHandler {
 
   private static final String TAG = IncomingAvatarCallHandler.class.getSimpleName();
 
-  private IncomingCallReceiver.a_2 callListener = new IncomingCallReceiver.a_2() {
+  private IncomingCallReceiver.CallListener callListener = new IncomingCallReceiver.CallListener() {
 
     @Override
-    public int a(String phoneNumber) {
+    public int getDisplayType(String phoneNumber) {
       String e164Number = ContactUtils.toE164(phoneNumber);
       boolean isFriend = false;
 
@@ -34,7 +34,7 @@ public class IncomingAvatarCallHandler extends c {
       }
 
       // Friend with a local avatar file
-      if (isFriend && b(phoneNumber) != null) {
+      if (isFriend && getAvatarFile(phoneNumber) != null) {
         // -1995 only for a contact with an avatar file. Every other caller, including contacts
         // without a file, gets 0.
         return -1995;
@@ -44,7 +44,7 @@ public class IncomingAvatarCallHandler extends c {
     }
 
     @Override
-    public File b(String phoneNumber) {
+    public File getAvatarFile(String phoneNumber) {
       // A null or invalid number never has an avatar file.
       String e164Number = ContactUtils.toE164(phoneNumber);
       if (e164Number == null) {
@@ -59,12 +59,12 @@ public class IncomingAvatarCallHandler extends c {
   };
 
   @Override
-  public boolean b() {
+  public boolean isEnabled() {
     return true;
   }
 
   @Override
-  public IncomingCallReceiver.a_2 e() {
+  public IncomingCallReceiver.CallListener getCallListener() {
     return callListener;
   }
 
@@ -97,13 +97,13 @@ public class IncomingAvatarCallHandler extends c {
   }
 
   @Override
-  public Class j() {
+  public Class getNotificationListenerService() {
     return NotificationServiceV18.class;
   }
 
   @Override
-  public void a(String number) {
-    super.a(number);
+  public void onCallFinished(String number) {
+    super.onCallFinished(number);
 
     String e164 = ContactUtils.toE164(number);
     boolean isFriend = false;
@@ -112,7 +112,7 @@ public class IncomingAvatarCallHandler extends c {
         isFriend = true;
       }
     }
-    boolean isFriendWithAvatar = callListener.b(number) != null;
+    boolean isFriendWithAvatar = callListener.getAvatarFile(number) != null;
 
     EventLogger.logEvent("Avatar_Call_Finished", "Type", isFriend ? (isFriendWithAvatar ? "FriendWithAvatar" : "FriendWithoutAvatar") : "NotFriend");
   }

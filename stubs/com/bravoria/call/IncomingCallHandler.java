@@ -1,4 +1,4 @@
-package com.bravoria.call.a;
+package com.bravoria.call;
 
 import android.util.Log;
 
@@ -8,29 +8,29 @@ import com.bravoria.call.receiver.IncomingCallReceiver;
  * Stand-in for the incoming-call screen library's handler base class. The app registers one handler;
  * the call receiver asks its listener about each ringing number and tells it when the call ends.
  */
-public abstract class c {
+public abstract class IncomingCallHandler {
     private static final String TAG = "IncomingCallHandler";
-    private static c instance;
+    private static IncomingCallHandler instance;
 
-    public static void setInstance(c handler) {
+    public static void setInstance(IncomingCallHandler handler) {
         instance = handler;
     }
 
-    public static c getInstance() {
+    public static IncomingCallHandler getInstance() {
         return instance;
     }
 
     /** Whether the handler takes incoming calls. */
-    public abstract boolean b();
+    public abstract boolean isEnabled();
 
     /** The listener asked about each ringing number. */
-    public abstract IncomingCallReceiver.a_2 e();
+    public abstract IncomingCallReceiver.CallListener getCallListener();
 
     /** The notification listener service the call screen relies on. */
-    public abstract Class j();
+    public abstract Class getNotificationListenerService();
 
     /** Runs when the call from number has ended. */
-    public void a(String number) {
+    public void onCallFinished(String number) {
         Log.d(TAG, "call ended: " + number);
     }
 }
