@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the indexed-list library's layout: a RecyclerView that shows the headers added with a(f),
+ * Stand-in for the indexed-list library's layout: a RecyclerView that shows the headers added with addHeaderAdapter(IndexableHeaderAdapter),
  * then the content adapter's entities sorted by getFieldIndexBy() under a title for each first letter.
  * Sticky titles and the letter bar are not drawn.
  */
@@ -21,10 +21,10 @@ public class IndexableLayout extends FrameLayout {
     private static final int TYPE_CONTENT = Integer.MAX_VALUE - 2;
 
     private final RecyclerView recyclerView;
-    private final List<f<?>> headers = new ArrayList<>();
+    private final List<IndexableHeaderAdapter<?>> headers = new ArrayList<>();
     private final List<Object> rows = new ArrayList<>();
     private final List<Integer> originalPositions = new ArrayList<>();
-    private d<?> content;
+    private IndexableAdapter<?> content;
 
     public IndexableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,19 +42,19 @@ public class IndexableLayout extends FrameLayout {
     }
 
     /** Whether the letter bar shows; the stand-in draws none. */
-    public void a(boolean showLetterBar) {
+    public void showAllLetter(boolean showLetterBar) {
     }
 
     /** Whether section titles stick to the top; the stand-in does not draw sticky titles. */
     public void setStickyEnable(boolean sticky) {
     }
 
-    public void a(f<?> header) {
+    public void addHeaderAdapter(IndexableHeaderAdapter<?> header) {
         headers.add(header);
         rebuild();
     }
 
-    public <T extends IndexableEntity> void setAdapter(d<T> adapter) {
+    public <T extends IndexableEntity> void setAdapter(IndexableAdapter<T> adapter) {
         content = adapter;
         adapter.layout = this;
         rebuild();
@@ -71,7 +71,7 @@ public class IndexableLayout extends FrameLayout {
     void rebuild() {
         rows.clear();
         originalPositions.clear();
-        for (f<?> header : headers) {
+        for (IndexableHeaderAdapter<?> header : headers) {
             for (Object item : header.items) {
                 rows.add(new HeaderRow(header, item));
                 originalPositions.add(-1);
@@ -106,10 +106,10 @@ public class IndexableLayout extends FrameLayout {
     }
 
     private static class HeaderRow {
-        final f<?> header;
+        final IndexableHeaderAdapter<?> header;
         final Object item;
 
-        HeaderRow(f<?> header, Object item) {
+        HeaderRow(IndexableHeaderAdapter<?> header, Object item) {
             this.header = header;
             this.item = item;
         }
@@ -122,7 +122,7 @@ public class IndexableLayout extends FrameLayout {
         public int getItemViewType(int position) {
             Object row = rows.get(position);
             if (row instanceof HeaderRow) {
-                return ((HeaderRow) row).header.a();
+                return ((HeaderRow) row).header.getItemViewType();
             }
             return row instanceof String ? TYPE_TITLE : TYPE_CONTENT;
         }
@@ -130,14 +130,14 @@ public class IndexableLayout extends FrameLayout {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_TITLE) {
-                return content.a(parent);
+                return content.onCreateTitleViewHolder(parent);
             }
             if (viewType == TYPE_CONTENT) {
-                return content.b(parent);
+                return content.onCreateContentViewHolder(parent);
             }
-            for (f<?> header : headers) {
-                if (header.a() == viewType) {
-                    return header.a(parent);
+            for (IndexableHeaderAdapter<?> header : headers) {
+                if (header.getItemViewType() == viewType) {
+                    return header.onCreateContentViewHolder(parent);
                 }
             }
             throw new IllegalStateException("no header of type " + viewType);
@@ -147,15 +147,15 @@ public class IndexableLayout extends FrameLayout {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Object row = rows.get(position);
             if (row instanceof HeaderRow) {
-                ((f) ((HeaderRow) row).header).a(holder, ((HeaderRow) row).item);
+                ((IndexableHeaderAdapter) ((HeaderRow) row).header).onBindContentViewHolder(holder, ((HeaderRow) row).item);
             } else if (row instanceof String) {
-                content.a(holder, (String) row);
+                content.onBindTitleViewHolder(holder, (String) row);
             } else {
-                d adapter = content;
-                adapter.a(holder, (IndexableEntity) row);
+                IndexableAdapter adapter = content;
+                adapter.onBindContentViewHolder(holder, (IndexableEntity) row);
                 int original = originalPositions.get(position);
                 if (adapter.itemClickListener != null) {
-                    holder.itemView.setOnClickListener(v -> adapter.itemClickListener.a(v, original, holder.getAdapterPosition(), row));
+                    holder.itemView.setOnClickListener(v -> adapter.itemClickListener.onItemClick(v, original, holder.getAdapterPosition(), row));
                 }
             }
         }

@@ -14,13 +14,13 @@ import com.phone.call.color.avatar.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.yokeyword.indexablerv.d;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 /**
  * Indexed country list: section headers use layout_section, and each row shows its CountryItem's
  * getFieldIndexBy text.
  */
-public class CountryAdapter extends d<CountryItem> {
+public class CountryAdapter extends IndexableAdapter<CountryItem> {
   private final LayoutInflater inflater;
   private List<CountryItem> countries;
 
@@ -31,30 +31,30 @@ public class CountryAdapter extends d<CountryItem> {
   }
 
   public void setCountries(List<CountryItem> countries) {
-    // Keeps the caller's list itself, not a copy, and passes that same reference on to c.
+    // Keeps the caller's list itself, not a copy, and passes that same reference on to setDatas.
     this.countries = countries;
-    c(this.countries);
+    setDatas(this.countries);
   }
 
   @Override
-  public RecyclerView.ViewHolder a(ViewGroup parent) {
+  public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
     return new SectionViewHolder(inflater.inflate(R.layout.layout_section, parent, false),
         R.id.section_text);
   }
 
   @Override
-  public void a(RecyclerView.ViewHolder holder, String text) {
+  public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String text) {
     ((SectionViewHolder) holder).titleView.setText(text);
   }
 
   @Override
-  public RecyclerView.ViewHolder b(ViewGroup parent) {
+  public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
     return new CountryViewHolder(inflater
         .inflate(R.layout.layout_country_list_item, parent, false));
   }
 
   @Override
-  public void a(RecyclerView.ViewHolder holder, CountryItem entity) {
+  public void onBindContentViewHolder(RecyclerView.ViewHolder holder, CountryItem entity) {
     ((CountryViewHolder) holder).countryText.setText(entity.getFieldIndexBy());
   }
 

@@ -57,7 +57,7 @@ public class CountryPickerActivity extends BaseActivity implements CountryListLi
     @Override
     public void onCountriesLoaded(List<CountryItem> countries) {
         adapter.setCountries(countries);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         // The list is shown at once, but the dialog stays up for 750 ms more.
         Handlers.getMain().postDelayed(this::dismissLoading, 750L);
         countryList.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class CountryPickerActivity extends BaseActivity implements CountryListLi
         adapter = new CountryAdapter(this);
         // A tapped country is returned to the caller as "country_code" and the locale's country
         // under "local_country", with RESULT_OK. This screen then closes.
-        adapter.a((view, originalPosition, currentPosition, country) -> {
+        adapter.setOnItemContentClickListener((view, originalPosition, currentPosition, country) -> {
             Intent intent = new Intent();
             intent.putExtra("country_code", country.getCode());
             intent.putExtra("local_country", country.getLocale().getCountry());
@@ -85,7 +85,7 @@ public class CountryPickerActivity extends BaseActivity implements CountryListLi
             finish();
         });
         countryList.setStickyEnable(false);
-        countryList.a(false);
+        countryList.showAllLetter(false);
         countryList.setAdapter(adapter);
 
         // Vertical dividers use the divider color and height resources, drawn under each row.

@@ -89,9 +89,9 @@ public class InviteFriendsActivity extends BaseActivity {
     private void initRecyclerView() {
         indexableLayout = findViewById(R.id.contact_recycler_view);
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
-        indexableLayout.a(false);
+        indexableLayout.showAllLetter(false);
         indexableLayout.setStickyEnable(false);
-        indexableLayout.a(createHeaderData());
+        indexableLayout.addHeaderAdapter(createHeaderData());
         adapter = new ContactAdapter(this, R.layout.layout_invite_friends_item, 2);
         indexableLayout.setAdapter(adapter);
     }
@@ -186,6 +186,6 @@ public class InviteFriendsActivity extends BaseActivity {
 
     private void showContacts(List<Contact> contacts) {
         adapter.setContacts(contacts);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 }

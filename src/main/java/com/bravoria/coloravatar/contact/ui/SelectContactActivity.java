@@ -106,12 +106,12 @@ public class SelectContactActivity extends BaseActivity {
     private void initRecyclerView() {
         indexableLayout = findViewById(R.id.contact_recycler_view);
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
-        indexableLayout.a(false);
+        indexableLayout.showAllLetter(false);
         indexableLayout.setStickyEnable(false);
         // enableSelectAll and disableSelectAll call headerSection, so it must exist before the
         // contacts and availability load.
         createHeaderSection();
-        indexableLayout.a(headerSection);
+        indexableLayout.addHeaderAdapter(headerSection);
 
         adapter = new ContactAdapter(this, R.layout.layout_select_contact_item, 1);
         indexableLayout.setAdapter(adapter);
@@ -119,7 +119,7 @@ public class SelectContactActivity extends BaseActivity {
 
     private void showContacts(List<Contact> contacts) {
         adapter.setContacts(contacts);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // Each load resets the view to the full list, whatever was shown before.
         adapter.showAllContacts();
     }

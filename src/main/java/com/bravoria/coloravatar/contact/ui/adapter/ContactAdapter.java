@@ -18,7 +18,7 @@ import java.util.List;
  * Indexed contact list adapter. mode decides three things: the section layout, whether a
  * pre-selected check mark is shown, and which flag a tap toggles.
  */
-public class ContactAdapter extends me.yokeyword.indexablerv.d<Contact> {
+public class ContactAdapter extends me.yokeyword.indexablerv.IndexableAdapter<Contact> {
 
     private final LayoutInflater inflater;
     private List<Contact> contactList;
@@ -52,7 +52,7 @@ public class ContactAdapter extends me.yokeyword.indexablerv.d<Contact> {
         for (Contact contact : displayedContacts) {
             contact.setInvited(false);
         }
-        c(displayedContacts);
+        setDatas(displayedContacts);
     }
 
     public boolean isShowAllContacts() {
@@ -64,14 +64,14 @@ public class ContactAdapter extends me.yokeyword.indexablerv.d<Contact> {
      */
     public void showAllContacts() {
         showAllContacts = true;
-        c(emptyContacts);
-        e();
+        setDatas(emptyContacts);
+        notifyDataSetChanged();
     }
 
     public void showSelectedOnly() {
         showAllContacts = false;
-        c(displayedContacts);
-        e();
+        setDatas(displayedContacts);
+        notifyDataSetChanged();
     }
 
     public List<Contact> getDisplayedContacts() {
@@ -106,20 +106,20 @@ public class ContactAdapter extends me.yokeyword.indexablerv.d<Contact> {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         // Mode 1 uses the select-contact section layout and other modes use the friends section
         // layout. Both layouts must contain R.id.section_text.
         return new SectionViewHolder(inflater.inflate(mode == 1 ? R.layout.layout_select_contact_section : R.layout.layout_freinds_item_section, parent, false), R.id.section_text);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, String title) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String title) {
         SectionViewHolder h = (SectionViewHolder) holder;
         h.titleView.setText(title);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         return new ContactViewHolder(inflater.inflate(itemLayoutRes, parent, false));
     }
 
@@ -128,7 +128,7 @@ public class ContactAdapter extends me.yokeyword.indexablerv.d<Contact> {
      * The listener is rebuilt on every bind so it refers to the contact now bound to this holder.
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder, Contact contact) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, Contact contact) {
         ContactViewHolder h = (ContactViewHolder) holder;
         h.nameView.setText(contact.getFieldIndexBy());
         h.checkBox.setVisibility((mode == 1 ? contact.isSelectedVisible() : contact.isInvited()) ? View.VISIBLE : View.GONE);

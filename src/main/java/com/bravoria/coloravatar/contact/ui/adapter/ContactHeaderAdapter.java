@@ -17,7 +17,7 @@ import java.util.List;
  * Header above the contact list with two choices, all contacts and select someone. Each choice
  * shows its own mark and reports the tap through its HeaderClickListener.
  */
-public class ContactHeaderAdapter extends me.yokeyword.indexablerv.f<String> {
+public class ContactHeaderAdapter extends me.yokeyword.indexablerv.IndexableHeaderAdapter<String> {
 
     private boolean expanded;
     private boolean arrowDown;
@@ -49,7 +49,7 @@ public class ContactHeaderAdapter extends me.yokeyword.indexablerv.f<String> {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         // Inflated with the application context rather than the parent's context.
         HeaderViewHolder holder = new HeaderViewHolder(LayoutInflater.from(AppContextProvider.getContext()).
                         inflate(R.layout.layout_select_contact_header,
@@ -61,7 +61,7 @@ public class ContactHeaderAdapter extends me.yokeyword.indexablerv.f<String> {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, String entity) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, String entity) {
         HeaderViewHolder h = (HeaderViewHolder) holder;
         // Only rebinds while expanded is true. Otherwise the holder keeps the marks its last tap
         // left.
@@ -71,7 +71,7 @@ public class ContactHeaderAdapter extends me.yokeyword.indexablerv.f<String> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewType() {
         return 22;
     }
 

@@ -16,14 +16,14 @@ import java.util.List;
  * Header for the invite page. Binding does nothing because all of its text is set when the holder
  * is created.
  */
-public class InviteHeaderAdapter extends me.yokeyword.indexablerv.f<String> {
+public class InviteHeaderAdapter extends me.yokeyword.indexablerv.IndexableHeaderAdapter<String> {
 
     public InviteHeaderAdapter(String fieldIndexBy, String fieldFirstPinyinIndexBy, List<String> topList) {
         super(fieldIndexBy, fieldFirstPinyinIndexBy, topList);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
 
         // Inflated with the application context. The layout must contain TextViews with ids title
         // and sub_title.
@@ -33,11 +33,11 @@ public class InviteHeaderAdapter extends me.yokeyword.indexablerv.f<String> {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, String entity) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, String entity) {
     }
 
     @Override
-    public int a() {
+    public int getItemViewType() {
         return 12;
     }
 
