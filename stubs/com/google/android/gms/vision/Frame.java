@@ -13,7 +13,7 @@ public class Frame {
         }
 
         /** Rotation in quarter turns. */
-        public Builder a(int rotation) {
+        public Builder setRotation(int rotation) {
             return this;
         }
 

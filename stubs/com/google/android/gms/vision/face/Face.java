@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import java.util.List;
 
-/** Stand-in for the face-detection library's detected face: top-left position, width b(), height c(), roll d(), landmarks. */
+/** Stand-in for the face-detection library's detected face: top-left position, width getWidth(), height getHeight(), roll getEulerZ(), landmarks. */
 public class Face {
     private final PointF position;
     private final float width;
@@ -28,15 +28,15 @@ public class Face {
         return landmarks;
     }
 
-    public float b() {
+    public float getWidth() {
         return width;
     }
 
-    public float c() {
+    public float getHeight() {
         return height;
     }
 
-    public float d() {
+    public float getEulerZ() {
         return roll;
     }
 }

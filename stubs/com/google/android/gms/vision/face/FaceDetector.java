@@ -27,15 +27,15 @@ public class FaceDetector {
         public Builder(Context context) {
         }
 
-        public Builder b(int landmarkType) {
+        public Builder setLandmarkType(int landmarkType) {
             return this;
         }
 
-        public Builder a(int classificationType) {
+        public Builder setClassificationType(int classificationType) {
             return this;
         }
 
-        public Builder a(boolean tracking) {
+        public Builder setTrackingEnabled(boolean tracking) {
             return this;
         }
 

@@ -70,9 +70,9 @@ public class FaceDetector {
         // A face detector is created via a Builder. Use setter methods to configure the
         // detector options.
         detector = new com.google.android.gms.vision.face.FaceDetector.Builder(context).
-                b(1).
-                a(1).
-                a(true).
+                setLandmarkType(1).
+                setClassificationType(1).
+                setTrackingEnabled(true).
                 setMinFaceSize(0.2f).
                 build();
         // This only logs; the detector is kept and used even while not operational.
@@ -110,7 +110,7 @@ public class FaceDetector {
         }
         Frame frame = new Frame.Builder()
                 .setImageData(imageBuffer, width, height, CameraController.previewFormat)
-                .a(rotation / 90)
+                .setRotation(rotation / 90)
                 .build();
         return detectFaces(frame);
     }

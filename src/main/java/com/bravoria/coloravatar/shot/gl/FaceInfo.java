@@ -22,13 +22,13 @@ public class FaceInfo {
         FaceInfo info = new FaceInfo();
         float hRatio = 0.8f;
         float vRatio = 0.63f;
-        // For example, face.b() of 500 in a 1000-wide view gives 0.8 * 500 / 1000 = 0.4.
-        info.width = hRatio * face.b() / vWidth;
-        info.height = vRatio * face.c() / vHeight;
+        // For example, face.getWidth() of 500 in a 1000-wide view gives 0.8 * 500 / 1000 = 0.4.
+        info.width = hRatio * face.getWidth() / vWidth;
+        info.height = vRatio * face.getHeight() / vHeight;
         PointF centerPoints = getCenterPoints(face);
         info.centerX = centerPoints.x / vWidth;
         info.centerY = centerPoints.y / vHeight;
-        info.roll = face.d();
+        info.roll = face.getEulerZ();
         return info;
     }
 
@@ -44,14 +44,14 @@ public class FaceInfo {
         }
         PointF point;
         // The centre is the eye midpoint when both eyes are found. Otherwise it is getPosition
-        // offset by half of b() and c().
+        // offset by half of getWidth() and getHeight().
         if (left != null && right != null) {
             point = new PointF(0.5f * (left.x + right.x), 0.5f * (right.y + left.y));
         } else {
             Log.e("fit face", "No eye landmarks!");
             point = face.getPosition();
-            point.x += face.b() / 2;
-            point.y += face.c() / 2;
+            point.x += face.getWidth() / 2;
+            point.y += face.getHeight() / 2;
         }
         return point;
     }
