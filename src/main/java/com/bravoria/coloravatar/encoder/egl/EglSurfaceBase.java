@@ -26,7 +26,7 @@ public class EglSurfaceBase {
         if (eglSurface != EGL14.EGL_NO_SURFACE) {
             throw new IllegalStateException("surface already created");
         }
-        eglSurface = eglCore.a(surface);
+        eglSurface = eglCore.createWindowSurface(surface);
     }
 
 
@@ -34,17 +34,17 @@ public class EglSurfaceBase {
      * Resets to the empty state so createWindowSurface can be called again.
      */
     public void releaseSurface() {
-        eglCore.a(eglSurface);
+        eglCore.releaseSurface(eglSurface);
         eglSurface = EGL14.EGL_NO_SURFACE;
         width = height = -1;
     }
 
     public void makeCurrent() {
-        eglCore.b(eglSurface);
+        eglCore.makeCurrent(eglSurface);
     }
 
-    public boolean swapBuffers2() {
-        boolean result = eglCore.c(eglSurface);
+    public boolean swapBuffers() {
+        boolean result = eglCore.swapBuffers(eglSurface);
         if (!result) {
             Log.d("EglSurfaceBase", "WARNING: swapBuffers() failed");
         }
@@ -52,7 +52,7 @@ public class EglSurfaceBase {
     }
 
     public void setPresentationTime(long nsecs) {
-        eglCore.a(eglSurface, nsecs);
+        eglCore.setPresentationTime(eglSurface, nsecs);
     }
 
 }

@@ -172,7 +172,7 @@ public class VideoEncoder implements Runnable {
         encoderCore.drainEncoder(false);
         applyFrame(frameInput);
         windowSurface.setPresentationTime(timestamp);
-        windowSurface.swapBuffers2();
+        windowSurface.swapBuffers();
     }
 
     /**
@@ -199,7 +199,7 @@ public class VideoEncoder implements Runnable {
 
         windowSurface.releaseSurface();
         releaseFilters();
-        eglCore.a();
+        eglCore.release();
         eglCore = new EglCore(newSharedContext, 1);
         windowSurface.setEglCore(eglCore);
         windowSurface.makeCurrent();
@@ -286,7 +286,7 @@ public class VideoEncoder implements Runnable {
             shotRenderer = null;
         }
         if (eglCore != null) {
-            eglCore.a();
+            eglCore.release();
             eglCore = null;
         }
     }
