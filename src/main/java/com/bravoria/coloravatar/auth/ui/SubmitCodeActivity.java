@@ -260,14 +260,14 @@ public class SubmitCodeActivity extends BaseActivity {
     private ResendCountDownTimer createCountDownTimer(long remaining) {
         return new ResendCountDownTimer(remaining, 1000L) {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTimerTick(long millisUntilFinished) {
                 // Ticks arrive every 1000 ms. The screen text is rounded up to whole seconds by
                 // toSeconds.
                 remainingMillis = millisUntilFinished;
                 updateCountDownText(millisUntilFinished);
             }
             @Override
-            public void onFinish2() {
+            public void onTimerFinish() {
                 countDownText.setText("");
                 countDownText.setVisibility(View.INVISIBLE);
                 resendText.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 /**
  * Wraps a CountDownTimer so it can be restarted with a new duration. Subclasses get the ticks and
- * the finish through onTick2 and onFinish2.
+ * the finish through onTimerTick and onTimerFinish.
  */
 public abstract class ResendCountDownTimer {
 
@@ -36,12 +36,12 @@ public abstract class ResendCountDownTimer {
         return new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
-                onTick2(millisUntilFinished);
+                onTimerTick(millisUntilFinished);
             }
 
             @Override
             public void onFinish() {
-                onFinish2();
+                onTimerFinish();
             }
         };
     }
@@ -54,8 +54,8 @@ public abstract class ResendCountDownTimer {
         timer.start();
     }
 
-    protected abstract void onTick2(long millisUntilFinished);
+    protected abstract void onTimerTick(long millisUntilFinished);
 
-    public abstract void onFinish2();
+    public abstract void onTimerFinish();
 
 }
