@@ -15,6 +15,6 @@ final class CountryCodeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    PhoneNumberFragment.access$700(fragment, v);
+    PhoneNumberFragment.onCountryCodeClick(fragment, v);
   }
 }

@@ -15,6 +15,6 @@ final class NavBackClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    PhoneNumberFragment.access$500(fragment, v);
+    PhoneNumberFragment.onNavBackClick(fragment, v);
   }
 }

@@ -15,6 +15,6 @@ final class NextButtonClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    PhoneNumberFragment.access$600(fragment, v);
+    PhoneNumberFragment.onNextClick(fragment, v);
   }
 }

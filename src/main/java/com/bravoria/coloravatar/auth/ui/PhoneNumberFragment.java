@@ -47,7 +47,7 @@ public class PhoneNumberFragment extends Fragment {
   public static final String TAG = PhoneNumberFragment.class.getSimpleName();
 
   /**
-   * Set by setupCountryCode and replaced by a picker result. access$600 reads its locale country.
+   * Set by setupCountryCode and replaced by a picker result. onNextClick reads its locale country.
    */
   CountryItem country;
   FragmentActivity activity;
@@ -117,14 +117,14 @@ public class PhoneNumberFragment extends Fragment {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 205 is the request code access$700 uses for CountryPickerActivity. Other results are
+    // 205 is the request code onCountryCodeClick uses for CountryPickerActivity. Other results are
     // ignored.
     if (requestCode == 205 && resultCode == Activity.RESULT_OK) {
       // Keeps the previous code if the result carries no country_code.
       countryCode = data.getIntExtra("country_code", countryCode);
       Preferences.get("com.bravoria.coloravatar.common.prefs").putString("pref_key_local_country",
           data.getStringExtra("local_country"));
-      // Region-only Locale; its country is what access$600 passes alongside the typed input.
+      // Region-only Locale; its country is what onNextClick passes alongside the typed input.
       country = new CountryItem(
           new Locale("", data.getStringExtra("local_country")),
           countryCode);
@@ -198,7 +198,7 @@ public class PhoneNumberFragment extends Fragment {
     navBack.setOnClickListener(NavBackClickListener.create(this));
   }
 
-  static void access$500(PhoneNumberFragment fragment, View view) {
+  static void onNavBackClick(PhoneNumberFragment fragment, View view) {
     fragment.activity.onBackPressed();
   }
 
@@ -207,7 +207,7 @@ public class PhoneNumberFragment extends Fragment {
   }
 
   // Validates the entered number for the selected country and sends it in E.164 form.
-  static void access$600(PhoneNumberFragment fragment, View view) {
+  static void onNextClick(PhoneNumberFragment fragment, View view) {
     String input = fragment.phoneNumberEdit.getText().toString();
     try {
       Phonenumber.PhoneNumber phoneNumber = PhoneNumberUtil.getInstance()
@@ -259,7 +259,7 @@ public class PhoneNumberFragment extends Fragment {
         country.getLocale().getCountry());
   }
 
-  static void access$700(PhoneNumberFragment fragment, View view) {
+  static void onCountryCodeClick(PhoneNumberFragment fragment, View view) {
     fragment.startActivityForResult(new Intent(fragment.activity, CountryPickerActivity.class), 205);
     EventLogger.logEvent("Avatar_Enter_Phone_Number_Page_Area_Code_Clicked");
   }
