@@ -44,8 +44,8 @@ public class FaceAligner {
         // enlarges by 10%. For example, src 0.2x0.3 and target 0.4x0.45 give scaleW 2 and scaleH
         // 1.5, so scale is 2 * 1.1 = 2.2.
         float scale = srcW * tarH > tarW * srcH ? scaleH : scaleW;
-        float a = 1.1f;
-        scale *= a;
+        float enlargement = 1.1f;
+        scale *= enlargement;
         float scaleTransX = (tarW - srcW * scale) * 0.5f;
         float scaleTransY = (tarH - srcH * scale) * 0.5f;
 
