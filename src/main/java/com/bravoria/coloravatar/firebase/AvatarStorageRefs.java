@@ -11,8 +11,7 @@ public class AvatarStorageRefs {
      * The id is used both as the folder and as the file name.
      */
     public static StorageReference avatarVideoRef(String id) {
-        return FirebaseStorage.getInstance().getReference("avatars")
-                .child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(id).child("avatarUrl").child(id + ".mp4");
+        return FirebaseStorage.getInstance().getReference("avatars").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(id).child("avatarUrl").child(id + ".mp4");
     }
 
 }

@@ -13,8 +13,7 @@ public class UserRecords {
     DatabaseReference ref = FirebaseRefs.getUsersRef();
     // The result goes to LoadPhoneNumberListener, which creates the user record when the query
     // finds none.
-    ref.orderByChild("phoneNumber").equalTo(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())
-        .addListenerForSingleValueEvent(new LoadPhoneNumberListener(ref, callback));
+    ref.orderByChild("phoneNumber").equalTo(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber()).addListenerForSingleValueEvent(new LoadPhoneNumberListener(ref, callback));
   }
 
 

@@ -21,6 +21,7 @@ final class AvatarDownloadProgressListener implements OnProgressListener<FileDow
 
     @Override
     public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
-        AppLog.d(MeFrameView.TAG, "downloadMyAvatar, file download bytes " + taskSnapshot.getBytesTransferred());
+        AppLog.d(MeFrameView.TAG, "downloadMyAvatar, file download bytes "
+                + taskSnapshot.getBytesTransferred());
     }
 }
