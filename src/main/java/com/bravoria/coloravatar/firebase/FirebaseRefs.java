@@ -26,15 +26,4 @@ public class FirebaseRefs {
         return FirebaseDatabase.getInstance().getReference("avatars").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
-    public static DatabaseReference getMyAvatarsReference() {
-        return getAvatarsRef();
-    }
-
-    /**
-     * The signed-in user's avatars, read at sign-in to tell whether the user has a remote avatar.
-     */
-    public static DatabaseReference getUserRef() {
-        return getAvatarsRef();
-    }
-
 }

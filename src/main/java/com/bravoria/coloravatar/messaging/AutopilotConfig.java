@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.ihs.commons.utils.Logger;
 
-import net.appcloudbox.autopilot.TopicValues;
 import net.appcloudbox.autopilot.TopicEvents;
+import net.appcloudbox.autopilot.TopicValues;
 
 /**
  * Remote values and events, grouped under three topics. Each getter returns its default when no

@@ -393,9 +393,9 @@ public class SubmitCodeActivity extends BaseActivity {
             }
         });
 
-        // The user record decides where to go next. The 750 ms delay lets the "verified" message
+        // The stored avatars decide where to go next. The 750 ms delay lets the "verified" message
         // show first.
-        FirebaseRefs.getUserRef().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+        FirebaseRefs.getAvatarsRef().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 showSentMessage(getString(R.string.verified));

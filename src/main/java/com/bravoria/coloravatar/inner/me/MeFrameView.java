@@ -177,7 +177,7 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
                     AppLog.d(TAG, "curState need to upload");
                 } else {
                     // download Avatar
-                    FirebaseRefs.getMyAvatarsReference().orderByKey().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+                    FirebaseRefs.getAvatarsRef().orderByKey().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                         @Override
                         public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
