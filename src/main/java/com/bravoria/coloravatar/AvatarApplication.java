@@ -3,6 +3,7 @@ package com.bravoria.coloravatar;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bravoria.call.IncomingCallHandler;
 import com.bravoria.coloravatar.call.IncomingAvatarCallHandler;
 import com.bravoria.coloravatar.contact.ContactSync;
 import com.bravoria.coloravatar.messaging.AutopilotConfig;
@@ -45,7 +46,7 @@ public class AvatarApplication extends FrameworkApplication {
     }
 
     private void registerCallHandler() {
-        com.bravoria.call.IncomingCallHandler.setInstance(new IncomingAvatarCallHandler());
+        IncomingCallHandler.setInstance(new IncomingAvatarCallHandler());
     }
 
     /**

@@ -8,13 +8,16 @@ import android.widget.TextView;
 import com.bravoria.coloravatar.contact.Contact;
 import com.bravoria.coloravatar.messaging.ActivityHelper;
 import com.bravoria.coloravatar.messaging.EventLogger;
+import com.ihs.app.framework.activity.BaseActivity;
 import com.phone.call.color.avatar.R;
+import com.superapps.util.BackgroundDrawables;
+import com.superapps.util.Dimensions;
 
 /**
  * Detail page for a contact who has no avatar. It needs a Parcelable "extra_contact" in its
  * intent.
  */
-public class FriendsNoAvatarActivity extends com.ihs.app.framework.activity.BaseActivity {
+public class FriendsNoAvatarActivity extends BaseActivity {
 
   Contact contact;
 
@@ -34,7 +37,7 @@ public class FriendsNoAvatarActivity extends com.ihs.app.framework.activity.Base
 
     View callBtn = findViewById(R.id.btn_call);
     // The call button background is built in code with opaque colour 0xFF03A9F4.
-    Drawable rect = com.superapps.util.BackgroundDrawables.createBackgroundDrawable(0xFF03A9F4, com.superapps.util.Dimensions.pxFromDp(4.0F), true);
+    Drawable rect = BackgroundDrawables.createBackgroundDrawable(0xFF03A9F4, Dimensions.pxFromDp(4.0F), true);
     callBtn.setBackground(rect);
     callBtn.setOnClickListener(FriendsNoAvatarCallListener.create(this));
 

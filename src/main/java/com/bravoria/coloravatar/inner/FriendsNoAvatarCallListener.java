@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.bravoria.coloravatar.messaging.EventLogger;
+import com.superapps.util.Navigations;
 
 final class FriendsNoAvatarCallListener implements View.OnClickListener {
 
@@ -24,7 +25,7 @@ final class FriendsNoAvatarCallListener implements View.OnClickListener {
     // permission.
     Intent intent = new Intent(Intent.ACTION_CALL);
     intent.setData(Uri.parse("tel:" + activity.contact.getPhoneNumber()));
-    com.superapps.util.Navigations.startActivitySafely(activity, intent);
+    Navigations.startActivitySafely(activity, intent);
 
     // Shares its event name with the preview page. FriendsState "Not Set" marks this one.
     EventLogger.logEvent("Avatar_Friends_Detai_Page_Call_Clicked", "FriendsState", "Not Set");

@@ -12,13 +12,16 @@ import com.bravoria.coloravatar.media.RingtonePlayer;
 import com.bravoria.coloravatar.messaging.ActivityHelper;
 import com.bravoria.coloravatar.messaging.EventLogger;
 import com.bravoria.coloravatar.view.VideoPlayView;
+import com.ihs.app.framework.activity.BaseActivity;
 import com.phone.call.color.avatar.R;
+import com.superapps.util.BackgroundDrawables;
+import com.superapps.util.Dimensions;
 
 /**
  * Detail page for a contact with an avatar. While visible it loops the avatar video and plays the
  * theme's ringtone. It needs "extra_contact".
  */
-public class FriendsPreviewActivity extends com.ihs.app.framework.activity.BaseActivity {
+public class FriendsPreviewActivity extends BaseActivity {
 
   Contact contact;
   private VideoPlayView videoView;
@@ -42,7 +45,7 @@ public class FriendsPreviewActivity extends com.ihs.app.framework.activity.BaseA
     ((TextView) findViewById(R.id.tv_name)).setText(contact.getName());
 
     View callBtn = findViewById(R.id.btn_call);
-    Drawable rect = com.superapps.util.BackgroundDrawables.createBackgroundDrawable(0xFF03A9F4, com.superapps.util.Dimensions.pxFromDp(4.0F), true);
+    Drawable rect = BackgroundDrawables.createBackgroundDrawable(0xFF03A9F4, Dimensions.pxFromDp(4.0F), true);
     callBtn.setBackground(rect);
     callBtn.setOnClickListener(FriendsPreviewCallListener.create(this));
 

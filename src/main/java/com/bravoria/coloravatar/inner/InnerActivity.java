@@ -18,6 +18,8 @@ import com.bravoria.coloravatar.inner.tab.BottomTabView;
 import com.bravoria.coloravatar.messaging.ActivityHelper;
 import com.bravoria.coloravatar.messaging.AutopilotConfig;
 import com.bravoria.coloravatar.shot.CameraActivity;
+import com.ihs.app.framework.activity.BaseActivity;
+import com.ihs.commons.utils.Logger;
 import com.phone.call.color.avatar.R;
 import com.superapps.util.Dimensions;
 import com.superapps.util.Navigations;
@@ -27,7 +29,7 @@ import com.superapps.util.Threads;
  * Main screen. Two tabs share one container: 0 is Me (MeFrameView) and 1 is Friends
  * (FriendsFrame).
  */
-public class InnerActivity extends com.ihs.app.framework.activity.BaseActivity {
+public class InnerActivity extends BaseActivity {
 
   /**
    * Starts at -1 so the first showHomeTab or showFriendsTab call always runs.
@@ -211,7 +213,7 @@ public class InnerActivity extends com.ihs.app.framework.activity.BaseActivity {
   private View shareBottomContainer;
 
   public void showShareBottomView() {
-    com.ihs.commons.utils.Logger.d(InnerActivity.class.getSimpleName(), "showShareBottomView");
+    Logger.d(InnerActivity.class.getSimpleName(), "showShareBottomView");
     if (!shareBottomShown) {
 
       // Starts pushed down by the same offset the hide animation moves to, then slides up over 350
@@ -231,7 +233,7 @@ public class InnerActivity extends com.ihs.app.framework.activity.BaseActivity {
   }
 
   public void hideShareBottomView() {
-    com.ihs.commons.utils.Logger.d(InnerActivity.class.getSimpleName(), "hideShareBottomView");
+    Logger.d(InnerActivity.class.getSimpleName(), "hideShareBottomView");
     if (shareBottomShown) {
 
       shareBottomShown = false;

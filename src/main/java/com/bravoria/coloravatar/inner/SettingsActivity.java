@@ -13,6 +13,7 @@ import com.bravoria.coloravatar.auth.ui.VerifyPhoneNumberActivity;
 import com.bravoria.coloravatar.messaging.ActivityHelper;
 import com.bravoria.coloravatar.messaging.EventLogger;
 import com.google.firebase.auth.FirebaseAuth;
+import com.ihs.app.framework.activity.BaseActivity;
 import com.phone.call.color.avatar.R;
 import com.superapps.util.BackgroundDrawables;
 import com.superapps.util.Dimensions;
@@ -21,7 +22,7 @@ import com.superapps.util.Navigations;
 /**
  * Settings list with privacy policy, terms, about and a sign-in or sign-out row.
  */
-public class SettingsActivity extends com.ihs.app.framework.activity.BaseActivity {
+public class SettingsActivity extends BaseActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

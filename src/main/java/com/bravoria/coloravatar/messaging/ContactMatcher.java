@@ -1,5 +1,7 @@
 package com.bravoria.coloravatar.messaging;
 
+import com.ihs.app.framework.AppContextProvider;
+
 import java.io.File;
 
 public class ContactMatcher {
@@ -9,7 +11,7 @@ public class ContactMatcher {
      * when missing.
      */
     public static File getMusicDir() {
-        File dir = new File(com.ihs.app.framework.AppContextProvider.getContext().getFilesDir(), "music");
+        File dir = new File(AppContextProvider.getContext().getFilesDir(), "music");
         if (!dir.exists()) {
             dir.mkdirs();
         }

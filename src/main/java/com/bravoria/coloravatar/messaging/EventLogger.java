@@ -2,6 +2,7 @@ package com.bravoria.coloravatar.messaging;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.ihs.app.analytics.Analytics;
 import com.ihs.commons.utils.Logger;
 
 import java.util.HashMap;
@@ -42,6 +43,6 @@ public class EventLogger {
         Answers.getInstance().logCustom(event);
 
         Logger.d("FlurryWithAnswers", eventId);
-        com.ihs.app.analytics.Analytics.logEvent(eventId, stringStringMap);
+        Analytics.logEvent(eventId, stringStringMap);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 
 import com.bravoria.coloravatar.AvatarFiles;
+import com.ihs.app.framework.AppContextProvider;
 import com.ihs.commons.utils.Logger;
 import com.superapps.util.Navigations;
 
@@ -35,10 +36,10 @@ public class MessageUtils {
     public static void sendSmsToList(List<String> numberList, String content) {
         final String phoneNumber = joinAddresses(numberList);
         // The joined numbers go both into the sms: URI and the "address" extra.
-        Intent smsIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNumber));
+        Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNumber));
         smsIntent.putExtra("address", phoneNumber);
         smsIntent.putExtra("sms_body", content);
-        Navigations.startActivitySafely(com.ihs.app.framework.AppContextProvider.getContext(), smsIntent);
+        Navigations.startActivitySafely(AppContextProvider.getContext(), smsIntent);
     }
 
     public static void sendMms(String number, String content, Uri uri) {
@@ -53,7 +54,7 @@ public class MessageUtils {
      */
     public static void sendMmsToList(List<String> numberList, String content, Uri uri) {
         final String phoneNumber = joinAddresses(numberList);
-        final Intent mmsIntent = new Intent(android.content.Intent.ACTION_SEND, Uri.parse("mms:" + phoneNumber));
+        final Intent mmsIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mms:" + phoneNumber));
         mmsIntent.putExtra("address", phoneNumber);
         mmsIntent.putExtra("sms_body", content);
         mmsIntent.setType("image/*");
@@ -61,7 +62,7 @@ public class MessageUtils {
         mmsIntent.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
         mmsIntent.putExtra("android.intent.extra.STREAM", uri);
         final Intent chooser = Intent.createChooser(mmsIntent, "MMS:");
-        Navigations.startActivitySafely(com.ihs.app.framework.AppContextProvider.getContext(), chooser);
+        Navigations.startActivitySafely(AppContextProvider.getContext(), chooser);
     }
 
     /**
@@ -74,7 +75,7 @@ public class MessageUtils {
         final File file = new File(AvatarFiles.getThumbnailPath());
 
         if (file.exists()) {
-            final File thumbnailsDir = com.ihs.app.framework.AppContextProvider.getContext().getExternalFilesDir("thumbnail");
+            final File thumbnailsDir = AppContextProvider.getContext().getExternalFilesDir("thumbnail");
             if (thumbnailsDir == null || !thumbnailsDir.exists()) {
                 if (thumbnailsDir == null || !thumbnailsDir.mkdirs()) {
                     Logger.error("Message", "create path failed");
@@ -88,7 +89,7 @@ public class MessageUtils {
                 boolean copied = copyStream(new FileInputStream(file), thumbnailFile.getAbsolutePath());
 
                 Logger.error("Message", "create picture size == " + thumbnailFile.length());
-                uri = copied ? FileProvider.getUriForFile(com.ihs.app.framework.AppContextProvider.getContext(),
+                uri = copied ? FileProvider.getUriForFile(AppContextProvider.getContext(),
                         "com.phone.call.color.avatar.fileprovider", thumbnailFile) : null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

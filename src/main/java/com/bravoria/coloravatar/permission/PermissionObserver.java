@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.bravoria.coloravatar.tip.NotificationTipManager;
+import com.ihs.app.framework.AppContextProvider;
 import com.ihs.commons.utils.Logger;
 import com.superapps.util.Permissions;
 
@@ -86,7 +87,7 @@ public class PermissionObserver {
             Logger.d("PermissionUtils", "Start observing permission with setting name: " + name);
             if (null != contentObserver) {
                 // notifyForDescendants is false, so only the exact setting URI triggers onChange.
-                com.ihs.app.framework.AppContextProvider.getContext().getContentResolver()
+                AppContextProvider.getContext().getContentResolver()
                         .registerContentObserver(Settings.Secure.getUriFor(name),
                                 false, contentObserver);
             }
@@ -96,7 +97,7 @@ public class PermissionObserver {
     private static void unregisterObserver(ContentObserver observer, int permission) {
         Logger.d("PermissionUtils", "Stop observing permission: " + permission);
         if (null != observer) {
-            com.ihs.app.framework.AppContextProvider.getContext().getContentResolver().unregisterContentObserver(observer);
+            AppContextProvider.getContext().getContentResolver().unregisterContentObserver(observer);
         }
         PermissionObserver.observer = null;
     }
@@ -122,7 +123,7 @@ public class PermissionObserver {
         String[] settingNames;
         // Notification listeners exist only from API 18, so older releases fall back to the
         // accessibility setting.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             settingNames = new String[]{"enabled_notification_listeners"};
         } else {
             settingNames = getAccessibilitySettingNames();

@@ -42,6 +42,8 @@ import com.bravoria.coloravatar.shot.camera.ShotHelper;
 import com.bravoria.coloravatar.theme.Theme;
 import com.bravoria.coloravatar.messaging.ActivityHelper;
 import com.bravoria.coloravatar.messaging.EventLogger;
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.google.android.gms.vision.face.Face;
 import com.ihs.commons.notification.NotificationCenter;
 import com.ihs.commons.notification.NotificationObserver;
 import com.ihs.commons.utils.EventBundle;
@@ -117,7 +119,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile int frameIntervalMs = 0;
 
-    private com.google.android.gms.vision.face.Face detectedFace;
+    private Face detectedFace;
     private Set<CameraActivity.TipKind> visibleTips = new HashSet<>(4);
 
     boolean quitPending;
@@ -321,7 +323,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
                         mGifDrawable.seekToFrame(0);
                     } else {
                         Logger.error("Record video starting, but gif not ready!");
-                        com.crashlytics.android.core.CrashlyticsCore.getInstance().logException(new IllegalStateException("Record video starting, but gif not ready!"));
+                        CrashlyticsCore.getInstance().logException(new IllegalStateException("Record video starting, but gif not ready!"));
                     }
                 }
 
@@ -460,7 +462,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         try {
             cameraSize = camera.getParameters().getPreviewSize();
         } catch (Exception ex) {
-            com.crashlytics.android.core.CrashlyticsCore.getInstance().logException(ex);
+            CrashlyticsCore.getInstance().logException(ex);
         }
 
         if (cameraSize == null) {
@@ -473,7 +475,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         if (cameraSize.height * cameraSize.width == cameraController.previewWidth * cameraController.previewHeight) {
             frameProcessor.detectAsync(data, cameraSize.width, cameraSize.height, new FaceDetector.FaceCallback() {
                 @Override
-                public void onFaceDetected(com.google.android.gms.vision.face.Face newFace) {
+                public void onFaceDetected(Face newFace) {
                     synchronized (lock) {
                         detectedFace = newFace;
                     }
@@ -492,7 +494,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
                 "; isSwitching : " + cameraSwitching;
 
         Exception ex = new ReportException(desc);
-        com.crashlytics.android.core.CrashlyticsCore.getInstance().logException(ex);
+        CrashlyticsCore.getInstance().logException(ex);
     }
 
     /**
@@ -660,7 +662,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
 
             if (gifWidth == 0 || gifHeight == 0) {
                 IllegalStateException ex = new IllegalStateException("Gif texture invalid :" + describeState());
-                com.crashlytics.android.core.CrashlyticsCore.getInstance().logException(ex);
+                CrashlyticsCore.getInstance().logException(ex);
                 return;
             }
 
@@ -770,7 +772,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
 
         if (!hasSurface()) {
             IllegalStateException surfaceNotReady = new IllegalStateException("onDrawFrame called, but Surface not ready");
-            com.crashlytics.android.core.CrashlyticsCore.getInstance().logException(surfaceNotReady);
+            CrashlyticsCore.getInstance().logException(surfaceNotReady);
             return;
         }
 

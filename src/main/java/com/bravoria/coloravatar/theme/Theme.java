@@ -3,6 +3,7 @@ package com.bravoria.coloravatar.theme;
 import com.bravoria.coloravatar.messaging.ContactMatcher;
 import com.annimon.stream.Stream;
 import com.ihs.app.framework.AppContextProvider;
+import com.ihs.commons.config.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class Theme {
 
   @SuppressWarnings("unchecked")
   public static List<Theme> loadAll() {
-    List<?> themesMetadata = com.ihs.commons.config.Config.getList("Application", "Theme");
+    List<?> themesMetadata = Config.getList("Application", "Theme");
     List<Theme> themes = new ArrayList<>();
     for (int i = 0; i < themesMetadata.size(); i++) {
       themes.add(new Theme((Map<String, Object>) themesMetadata.get(i)));

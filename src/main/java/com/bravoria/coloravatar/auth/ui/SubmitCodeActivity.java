@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.StringRes;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -27,10 +28,16 @@ import com.bravoria.coloravatar.messaging.EventLogger;
 import com.bravoria.coloravatar.messaging.LoginStats;
 import com.bravoria.coloravatar.upload.AvatarSync;
 import com.bravoria.coloravatar.user.UserRecords;
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.ihs.app.framework.activity.BaseActivity;
 import com.ihs.commons.utils.Logger;
 import com.phone.call.color.avatar.R;
@@ -63,7 +70,7 @@ public class SubmitCodeActivity extends BaseActivity {
      */
     private long remainingMillis;
     private ResendCountDownTimer countDownTimer;
-    private android.support.v7.app.AlertDialog alertDialog;
+    private AlertDialog alertDialog;
     private LoadingDialog loadingDialog;
     private boolean destroyed;
     private Handler handler;
@@ -212,7 +219,7 @@ public class SubmitCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onVerificationFailed(com.google.firebase.FirebaseException error) {
+            public void onVerificationFailed(FirebaseException error) {
                 Logger.d(TAG, "onVerificationFailed");
                 handleSendError(error);
             }
@@ -236,12 +243,12 @@ public class SubmitCodeActivity extends BaseActivity {
         showLoading(R.string.resending);
     }
 
-    private void handleSendError(com.google.firebase.FirebaseException error) {
+    private void handleSendError(FirebaseException error) {
         dismissLoading();
         // Only an invalid phone number gets its own message. Every other failure, typed or not, is
         // shown as a network error.
-        if (error instanceof com.google.firebase.auth.FirebaseAuthException) {
-            AuthErrorCode errorCode = AuthErrorCode.fromException((com.google.firebase.auth.FirebaseAuthException) error);
+        if (error instanceof FirebaseAuthException) {
+            AuthErrorCode errorCode = AuthErrorCode.fromException((FirebaseAuthException) error);
             switch (errorCode) {
                 case ERROR_INVALID_PHONE_NUMBER:
                     showAlert(R.string.invalid_number, null);
@@ -317,7 +324,7 @@ public class SubmitCodeActivity extends BaseActivity {
         // so onDestroy can dismiss it.
         if (!isFinishing() && !destroyed) {
             alertDialog =
-                    new android.support.v7.app.AlertDialog.Builder(this)
+                    new AlertDialog.Builder(this)
                             .setMessage(alertMessage)
                             .setPositiveButton(R.string.ok, listener)
                             .show();
@@ -352,8 +359,8 @@ public class SubmitCodeActivity extends BaseActivity {
 
     private void handleVerifyError(Exception e) {
         dismissLoading();
-        if (e instanceof com.google.firebase.auth.FirebaseAuthException) {
-            AuthErrorCode authErrorCode = AuthErrorCode.fromException((com.google.firebase.auth.FirebaseAuthException) e);
+        if (e instanceof FirebaseAuthException) {
+            AuthErrorCode authErrorCode = AuthErrorCode.fromException((FirebaseAuthException) e);
             switch (authErrorCode) {
                 // For a wrong code or an expired session, pressing OK clears the input so the user
                 // can retype. Each case logs its own failure reason.
@@ -395,9 +402,9 @@ public class SubmitCodeActivity extends BaseActivity {
 
         // The stored avatars decide where to go next. The 750 ms delay lets the "verified" message
         // show first.
-        FirebaseRefs.getAvatarsRef().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+        FirebaseRefs.getAvatarsRef().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 showSentMessage(getString(R.string.verified));
                 MainThread.postDelayed(() -> {
                     // When dataSnapshot.exists() is true, the user goes to InnerActivity and the
@@ -417,9 +424,9 @@ public class SubmitCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 // A failed read is reported and treated as having no remote avatar.
-                com.crashlytics.android.core.CrashlyticsCore.getInstance().logException(new ReportedException("get avatar info error when login"));
+                CrashlyticsCore.getInstance().logException(new ReportedException("get avatar info error when login"));
                 showSentMessage(getString(R.string.verified));
                 MainThread.postDelayed(() -> {
                     PhoneAuthManager.startAvatarActivity(SubmitCodeActivity.this);

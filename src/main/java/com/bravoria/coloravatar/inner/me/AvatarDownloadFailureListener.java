@@ -1,10 +1,12 @@
 package com.bravoria.coloravatar.inner.me;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Carries the URL and key, so the failure screen's Load button can retry exactly the same
  * download.
  */
-final class AvatarDownloadFailureListener implements com.google.android.gms.tasks.OnFailureListener {
+final class AvatarDownloadFailureListener implements OnFailureListener {
 
     private final MeFrameView meFrame;
     private final String avatarUrl;
@@ -16,7 +18,7 @@ final class AvatarDownloadFailureListener implements com.google.android.gms.task
         this.avatarKey = avatarKey;
     }
 
-    public static com.google.android.gms.tasks.OnFailureListener create(MeFrameView meFrame, String avatarUrl, String avatarKey) {
+    public static OnFailureListener create(MeFrameView meFrame, String avatarUrl, String avatarKey) {
         return new AvatarDownloadFailureListener(meFrame, avatarUrl, avatarKey);
     }
 

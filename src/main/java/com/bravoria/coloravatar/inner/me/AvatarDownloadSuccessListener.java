@@ -1,8 +1,9 @@
 package com.bravoria.coloravatar.inner.me;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.superapps.util.Preferences;
 
-final class AvatarDownloadSuccessListener implements com.google.android.gms.tasks.OnSuccessListener {
+final class AvatarDownloadSuccessListener implements OnSuccessListener {
 
     private final MeFrameView meFrame;
     private final String avatarKey;
@@ -12,7 +13,7 @@ final class AvatarDownloadSuccessListener implements com.google.android.gms.task
         this.avatarKey = avatarKey;
     }
 
-    public static com.google.android.gms.tasks.OnSuccessListener create(MeFrameView meFrame, String avatarKey) {
+    public static OnSuccessListener create(MeFrameView meFrame, String avatarKey) {
         return new AvatarDownloadSuccessListener(meFrame, avatarKey);
     }
 

@@ -23,6 +23,9 @@ import com.bravoria.coloravatar.theme.Theme;
 import com.bravoria.coloravatar.upload.AvatarSync;
 import com.bravoria.coloravatar.view.VideoPlayView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageException;
 import com.google.firebase.storage.StorageReference;
@@ -177,21 +180,21 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
                     AppLog.d(TAG, "curState need to upload");
                 } else {
                     // download Avatar
-                    FirebaseRefs.getAvatarsRef().orderByKey().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+                    FirebaseRefs.getAvatarsRef().orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
 
                         @Override
-                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
                             AppLog.d(TAG, "dataSnapshot hasChildren = " + dataSnapshot.exists());
 
                             if (dataSnapshot.exists()) {
                                 // Only the first child is read, and other remote avatars are
                                 // ignored.
-                                Iterator<com.google.firebase.database.DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
-                                com.google.firebase.database.DataSnapshot data = iterator.next();
+                                Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
+                                DataSnapshot data = iterator.next();
 
                                 String avatarUrl = (String) data.child("avatarUrl").getValue();
                                 String avatarKey = data.getKey();

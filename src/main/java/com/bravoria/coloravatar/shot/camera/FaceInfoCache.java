@@ -1,6 +1,7 @@
 package com.bravoria.coloravatar.shot.camera;
 
 import com.bravoria.coloravatar.shot.gl.FaceInfo;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileReader;
@@ -22,7 +23,7 @@ public class FaceInfoCache {
         if (cache.containsKey(file.getPath())) {
             res = cache.get(file.getPath());
         } else {
-            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Gson gson = new Gson();
 
             try (FileReader reader = new FileReader(file)) {
                 res = gson.fromJson(reader, FaceInfo[].class);

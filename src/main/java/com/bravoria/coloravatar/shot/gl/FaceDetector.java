@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import com.bravoria.coloravatar.shot.camera.CameraController;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.face.Face;
+import com.ihs.commons.utils.Logger;
 import com.superapps.util.Threads;
 
 import java.nio.ByteBuffer;
@@ -87,7 +88,7 @@ public class FaceDetector {
 
     private Face detectFaces(Frame frame) {
         if (detector == null) {
-            com.ihs.commons.utils.Logger.d("detector has released.Detect face");
+            Logger.d("detector has released.Detect face");
             return null;
         }
         long start = System.currentTimeMillis();
@@ -99,7 +100,7 @@ public class FaceDetector {
 
     private Face detectFromBytes(byte[] data, int width, int height) {
         if (detector == null) {
-            com.ihs.commons.utils.Logger.d("detector has released.Detect face");
+            Logger.d("detector has released.Detect face");
             return null;
         }
         // Reuses the direct buffer when it is large enough and reallocates only for bigger frames.

@@ -14,11 +14,13 @@ import com.phone.call.color.avatar.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.indexablerv.IndexableAdapter;
+
 /**
  * Indexed contact list adapter. mode decides three things: the section layout, whether a
  * pre-selected check mark is shown, and which flag a tap toggles.
  */
-public class ContactAdapter extends me.yokeyword.indexablerv.IndexableAdapter<Contact> {
+public class ContactAdapter extends IndexableAdapter<Contact> {
 
     private final LayoutInflater inflater;
     private List<Contact> contactList;

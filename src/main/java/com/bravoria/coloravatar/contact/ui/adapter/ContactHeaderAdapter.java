@@ -13,11 +13,13 @@ import com.phone.call.color.avatar.R;
 
 import java.util.List;
 
+import me.yokeyword.indexablerv.IndexableHeaderAdapter;
+
 /**
  * Header above the contact list with two choices, all contacts and select someone. Each choice
  * shows its own mark and reports the tap through its HeaderClickListener.
  */
-public class ContactHeaderAdapter extends me.yokeyword.indexablerv.IndexableHeaderAdapter<String> {
+public class ContactHeaderAdapter extends IndexableHeaderAdapter<String> {
 
     private boolean expanded;
     private boolean arrowDown;

@@ -12,11 +12,13 @@ import com.phone.call.color.avatar.R;
 
 import java.util.List;
 
+import me.yokeyword.indexablerv.IndexableHeaderAdapter;
+
 /**
  * Header for the invite page. Binding does nothing because all of its text is set when the holder
  * is created.
  */
-public class InviteHeaderAdapter extends me.yokeyword.indexablerv.IndexableHeaderAdapter<String> {
+public class InviteHeaderAdapter extends IndexableHeaderAdapter<String> {
 
     public InviteHeaderAdapter(String fieldIndexBy, String fieldFirstPinyinIndexBy, List<String> topList) {
         super(fieldIndexBy, fieldFirstPinyinIndexBy, topList);
