@@ -35,9 +35,9 @@ public class IncomingAvatarCallHandler extends IncomingCallHandler {
 
       // Friend with a local avatar file
       if (isFriend && getAvatarFile(phoneNumber) != null) {
-        // -1995 only for a contact with an avatar file. Every other caller, including contacts
+        // SHOW_AVATAR only for a contact with an avatar file. Every other caller, including contacts
         // without a file, gets 0.
-        return -1995;
+        return IncomingCallReceiver.SHOW_AVATAR;
       }
 
       return 0;

@@ -176,9 +176,9 @@ public class FriendsFrame extends RelativeLayout implements NotificationObserver
         titleView = (TextView) findViewById(R.id.friends_title);
         // Below API 19 the status-bar spacer is hidden. On 19-22 it gets a translucent black tint.
         // From 23 on it keeps its layout appearance.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.status_bar_space).setVisibility(GONE);
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             findViewById(R.id.status_bar_space).setBackgroundColor(0x33000000);
         }
         // Must come after contentContainer and titleView are found, because showState uses both.
