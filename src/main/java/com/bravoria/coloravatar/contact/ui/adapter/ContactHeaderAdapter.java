@@ -68,7 +68,7 @@ public class ContactHeaderAdapter extends IndexableHeaderAdapter<String> {
         // Only rebinds while expanded is true. Otherwise the holder keeps the marks its last tap
         // left.
         if (expanded) {
-            bindCollapsedState(h);
+            bindSelectSomeoneState(h);
         }
     }
 
@@ -106,7 +106,7 @@ public class ContactHeaderAdapter extends IndexableHeaderAdapter<String> {
      * Shows the select-someone mark and hides the all-contacts mark (INVISIBLE keeps its space).
      * The cursor turns 180 degrees when arrowDown is false and 0 when it is true.
      */
-    void bindCollapsedState(HeaderViewHolder h) {
+    void bindSelectSomeoneState(HeaderViewHolder h) {
         h.allContactsMark.setVisibility(View.INVISIBLE);
         h.selectSomeoneMark.setVisibility(View.VISIBLE);
         if (!arrowDown) {

@@ -3,7 +3,7 @@ package com.bravoria.coloravatar.contact.ui.adapter;
 import android.view.View;
 
 /**
- * Reuses bindCollapsedState, so a tap also sets the cursor rotation from arrowDown. The callback,
+ * Reuses bindSelectSomeoneState, so a tap also sets the cursor rotation from arrowDown. The callback,
  * if set, runs after the marks change.
  */
 final class SelectSomeoneClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ final class SelectSomeoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        header.bindCollapsedState(holder);
+        header.bindSelectSomeoneState(holder);
         if (header.selectSomeoneListener != null) {
             header.selectSomeoneListener.onClick();
         }
