@@ -135,7 +135,7 @@ public class ContactAdapter extends IndexableAdapter<Contact> {
         h.nameView.setText(contact.getFieldIndexBy());
         h.checkBox.setVisibility((mode == 1 ? contact.isSelectedVisible() : contact.isInvited()) ? View.VISIBLE : View.GONE);
 
-        ((ContactViewHolder) holder).container.setOnClickListener(ContactClickListener.create(this, h, contact));
+        h.container.setOnClickListener(ContactClickListener.create(this, h, contact));
     }
 
     /**
