@@ -24,8 +24,8 @@ public class ZipUtils {
         if (!directory.exists())
             directory.mkdirs();
 
-        try (ZipFile fu = new ZipFile(zip)) {
-            Enumeration<?> en = fu.entries();
+        try (ZipFile zipFile = new ZipFile(zip)) {
+            Enumeration<?> en = zipFile.entries();
 
             while (en.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) en.nextElement();
@@ -63,7 +63,7 @@ public class ZipUtils {
                     }
                     unzipFile.createNewFile();
                 }
-                try (InputStream in = fu.getInputStream(entry);
+                try (InputStream in = zipFile.getInputStream(entry);
                      OutputStream out = new FileOutputStream(unzipFile)) {
                     byte[] buffer = new byte[4096];
                     int readLength = 0;
