@@ -218,9 +218,9 @@ public class SelectContactActivity extends BaseActivity {
         } else {
             // Select-all is turned off only when the saved string contains "+". Otherwise
             // selectAllMode keeps its current value.
-            String string = AvatarSync.getAvailableNumbers();
-            adapter.selectMatching(string);
-            if (string.contains("+")) {
+            String availableNumbers = AvatarSync.getAvailableNumbers();
+            adapter.selectMatching(availableNumbers);
+            if (availableNumbers.contains("+")) {
                 disableSelectAll();
             }
 
