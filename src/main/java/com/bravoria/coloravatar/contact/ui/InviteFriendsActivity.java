@@ -98,7 +98,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
     private void loadContacts() {
         // When the auth check returns null, the local contact list is shown at once. Otherwise the
-        // list waits for the users node to answer.
+        // list waits for the user's contacts node to answer.
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             showContacts(ContactUtils.getContacts());
         } else {
