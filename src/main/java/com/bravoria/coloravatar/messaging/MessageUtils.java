@@ -60,7 +60,7 @@ public class MessageUtils {
         mmsIntent.setType("image/*");
         // Targets one specific messaging component explicitly instead of leaving the choice open.
         mmsIntent.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
-        mmsIntent.putExtra("android.intent.extra.STREAM", uri);
+        mmsIntent.putExtra(Intent.EXTRA_STREAM, uri);
         final Intent chooser = Intent.createChooser(mmsIntent, "MMS:");
         Navigations.startActivitySafely(AppContextProvider.getContext(), chooser);
     }
