@@ -34,10 +34,10 @@ public class MessageUtils {
      * Opens the SMS composer with the numbers prefilled. It does not send anything itself.
      */
     public static void sendSmsToList(List<String> numberList, String content) {
-        final String phoneNumber = joinAddresses(numberList);
+        final String addresses = joinAddresses(numberList);
         // The joined numbers go both into the sms: URI and the "address" extra.
-        Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNumber));
-        smsIntent.putExtra("address", phoneNumber);
+        Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + addresses));
+        smsIntent.putExtra("address", addresses);
         smsIntent.putExtra("sms_body", content);
         Navigations.startActivitySafely(AppContextProvider.getContext(), smsIntent);
     }
@@ -53,9 +53,9 @@ public class MessageUtils {
      * offered through a chooser titled "MMS:".
      */
     public static void sendMmsToList(List<String> numberList, String content, Uri uri) {
-        final String phoneNumber = joinAddresses(numberList);
-        final Intent mmsIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mms:" + phoneNumber));
-        mmsIntent.putExtra("address", phoneNumber);
+        final String addresses = joinAddresses(numberList);
+        final Intent mmsIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mms:" + addresses));
+        mmsIntent.putExtra("address", addresses);
         mmsIntent.putExtra("sms_body", content);
         mmsIntent.setType("image/*");
         // Targets one specific messaging component explicitly instead of leaving the choice open.
