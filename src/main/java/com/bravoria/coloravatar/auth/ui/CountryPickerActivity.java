@@ -89,9 +89,9 @@ public class CountryPickerActivity extends BaseActivity implements CountryListLi
         countryList.setAdapter(adapter);
 
         // Vertical dividers use the divider color and height resources, drawn under each row.
-        final DividerDecoration mDecoration = new DividerDecoration(getResources(),
+        final DividerDecoration dividerDecoration = new DividerDecoration(getResources(),
                 R.color.auth_button_country_list_divider, R.dimen.recycler_view_divider_height, LinearLayoutManager.VERTICAL);
-        countryList.getRecyclerView().addItemDecoration(mDecoration);
+        countryList.getRecyclerView().addItemDecoration(dividerDecoration);
     }
 
     private void setupNavBack() {
