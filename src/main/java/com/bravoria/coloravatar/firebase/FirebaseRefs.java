@@ -5,7 +5,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 /**
- * All but usersRef add a child key read from the FirebaseAuth instance, so the path reflects that
+ * All but getUsersRef add a child key read from the FirebaseAuth instance, so the path reflects that
  * state when the method is called.
  */
 public class FirebaseRefs {
