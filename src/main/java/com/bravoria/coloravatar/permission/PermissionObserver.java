@@ -116,7 +116,7 @@ public class PermissionObserver {
     }
 
     private static String[] getAccessibilitySettingNames() {
-        return new String[]{"enabled_accessibility_services"};
+        return new String[]{Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES};
     }
 
     private static String[] getNotificationSettingNames() {
