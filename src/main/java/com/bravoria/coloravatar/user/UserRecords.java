@@ -6,10 +6,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 
 /**
- * Load user records.
+ * Saves the signed-in user's record under users.
  */
 public class UserRecords {
-  public static void loadPhoneNumber(PhoneNumberCallback callback) {
+  public static void saveUserRecord(PhoneNumberCallback callback) {
     DatabaseReference ref = FirebaseRefs.getUsersRef();
     // The result goes to LoadPhoneNumberListener, which creates the user record when the query
     // finds none.

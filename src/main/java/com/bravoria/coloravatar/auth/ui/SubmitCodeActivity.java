@@ -386,8 +386,8 @@ public class SubmitCodeActivity extends BaseActivity {
 
     private void onLoginSuccess(final AuthResult authResult) {
         ((AvatarApplication) getApplication()).onLogin();
-        // Contacts upload and number sync wait until the phone number has loaded.
-        UserRecords.loadPhoneNumber(new PhoneNumberCallback() {
+        // Contacts upload and number sync wait until the user record is saved.
+        UserRecords.saveUserRecord(new PhoneNumberCallback() {
             @Override
             public void onSuccess() {
                 ContactSync.uploadContacts(null, authResult.getUser());
