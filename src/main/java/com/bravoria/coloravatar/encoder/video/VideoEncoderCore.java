@@ -37,7 +37,7 @@ public class VideoEncoderCore {
             throws IOException {
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
 
-        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, 2130708361);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);

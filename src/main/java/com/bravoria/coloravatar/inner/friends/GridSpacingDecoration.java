@@ -28,14 +28,13 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // 3 = 360 per cell, so extraSpace is 20.
         float contentWidthF = parent.getWidth() - spacing * (spanCount - 1);
         final int contentWidth = (int) (contentWidthF / spanCount);
-        int viewW = contentWidth;
         // Difference between an evenly divided cell and the item's width
-        int extraSpace = parent.getWidth() / spanCount - viewW;
+        int extraSpace = parent.getWidth() / spanCount - contentWidth;
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         final int position = layoutParams.getViewLayoutPosition();
         // A position of -1 sets only the bottom gap and leaves left and right as passed in.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         // In that example the first column gets right 20, the last gets left 20, and the middle

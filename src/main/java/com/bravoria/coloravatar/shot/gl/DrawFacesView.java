@@ -34,7 +34,7 @@ public class DrawFacesView extends View {
 
     private void initPaint() {
         paint = new Paint();
-        paint.setColor(0xffff0000);
+        paint.setColor(Color.RED);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(20);
