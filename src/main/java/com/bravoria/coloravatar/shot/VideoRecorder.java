@@ -26,17 +26,17 @@ public class VideoRecorder {
     }
 
     public static class FrameInput {
-        public FaceTransform texture;
-        public float[] texMatrix;
-        public int width;
-        public int height;
+        public FaceTransform faceTransform;
+        public float[] projectionMatrix;
+        public int cameraTextureId;
+        public int gifTextureId;
     }
 
     /**
      * Static, so a recording started through one instance can still be running when another
      * instance calls prepare().
      */
-    private static VideoEncoder frameBuffer = new VideoEncoder();
+    private static VideoEncoder encoder = new VideoEncoder();
 
     private final FrameSize frameSize = new FrameSize();
 
@@ -74,7 +74,7 @@ public class VideoRecorder {
             }
         };
 
-        frameBuffer.setHandler(handler);
+        encoder.setHandler(handler);
     }
 
     public void setRecording(boolean isRecording) {
@@ -84,7 +84,7 @@ public class VideoRecorder {
     public void prepare() {
         // If the encoder is still recording, state 2 makes the next frame hand it the current EGL
         // context instead of starting a new recording.
-        recording = frameBuffer.isRecording();
+        recording = encoder.isRecording();
         if (recording) {
             state = 2;
         } else {
@@ -100,19 +100,19 @@ public class VideoRecorder {
      */
     public void onFrame(
             SurfaceTexture cameraTexture,
-            float[] texMatrix,
-            FaceTransform texture,
-            int width,
-            int height) {
+            float[] projectionMatrix,
+            FaceTransform faceTransform,
+            int cameraTextureId,
+            int gifTextureId) {
         if (recording) {
             switch (state) {
                 case 0: {
                     Log.v("VideoRecorder", "===== start record video ====");
                     // frameSize is read only at this transition, so setFrameSize must come before
                     // recording starts. The encoder input uses the camera preview size instead.
-                    frameBuffer.setVideoSize(frameSize.width, frameSize.height);
-                    frameBuffer.setBackCamera(CameraController.isBackCamera());
-                    frameBuffer.startRecording(new VideoEncoder.EncoderInput(outputFile,
+                    encoder.setVideoSize(frameSize.width, frameSize.height);
+                    encoder.setBackCamera(CameraController.isBackCamera());
+                    encoder.startRecording(new VideoEncoder.EncoderInput(outputFile,
                             camera.previewWidth, camera.previewHeight,
                             2097152, EGL14.eglGetCurrentContext()));
                     state = 1;
@@ -121,7 +121,7 @@ public class VideoRecorder {
                 case 1:
                     break;
                 case 2: {
-                    frameBuffer.updateSharedContext(EGL14.eglGetCurrentContext());
+                    encoder.updateSharedContext(EGL14.eglGetCurrentContext());
                     state = 1;
                     break;
                 }
@@ -138,7 +138,7 @@ public class VideoRecorder {
                     Log.v("VideoRecorder", "===== stop record video ====");
                     // Stopping happens here, on the frame thread, at the first frame after
                     // recording turns false.
-                    frameBuffer.stopRecording();
+                    encoder.stopRecording();
                     state = 0;
                     break;
                 }
@@ -149,11 +149,11 @@ public class VideoRecorder {
 
         // One FrameInput object is overwritten on every call. Every frame is passed on, recording
         // or not.
-        frameInput.texMatrix = texMatrix;
-        frameInput.texture = texture;
-        frameInput.width = width;
-        frameInput.height = height;
-        frameBuffer.frameAvailable(cameraTexture, frameInput);
+        frameInput.projectionMatrix = projectionMatrix;
+        frameInput.faceTransform = faceTransform;
+        frameInput.cameraTextureId = cameraTextureId;
+        frameInput.gifTextureId = gifTextureId;
+        encoder.frameAvailable(cameraTexture, frameInput);
     }
 
     public void setFrameSize(int width, int height) {
@@ -162,7 +162,7 @@ public class VideoRecorder {
     }
 
     public void applyCameraOrientation() {
-        frameBuffer.setBackCamera(CameraController.isBackCamera());
+        encoder.setBackCamera(CameraController.isBackCamera());
     }
 
     public void reset() {
@@ -175,8 +175,8 @@ public class VideoRecorder {
         // next frame.
         reset();
 
-        if (frameBuffer.isRecording()) {
-            frameBuffer.stopRecording();
+        if (encoder.isRecording()) {
+            encoder.stopRecording();
             state = 0;
         }
     }

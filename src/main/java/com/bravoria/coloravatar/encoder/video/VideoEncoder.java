@@ -230,9 +230,9 @@ public class VideoEncoder implements Runnable {
     }
 
     private void applyFrame(VideoRecorder.FrameInput frameInput) {
-        shotFilter.applyFaceTransform(frameInput.texture, previewWidth, previewHeight, mirrored);
-        shotFilter.draw(frameInput.texMatrix, frameInput.width);
-        shotRenderer.draw(frameInput.texMatrix, frameInput.height);
+        shotFilter.applyFaceTransform(frameInput.faceTransform, previewWidth, previewHeight, mirrored);
+        shotFilter.draw(frameInput.projectionMatrix, frameInput.cameraTextureId);
+        shotRenderer.draw(frameInput.projectionMatrix, frameInput.gifTextureId);
     }
 
     /**
