@@ -75,14 +75,14 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
     private GLSurfaceView surfaceView;
     private View loadingView;
 
-    private pl.droidsonroids.gif.GifTexImage2D mGifDrawable;
+    private pl.droidsonroids.gif.GifTexImage2D gifTexImage;
     private TapRecordView tapRecordView;
 
     private final CameraController cameraController = new CameraController();
 
     private VideoRecorder recordController;
     private boolean useFrontCamera = false;
-    private OrientationListener cameraHolder;
+    private OrientationListener orientationListener;
     private volatile int gifWidth;
     private volatile int gifHeight;
     private volatile boolean textureNeedsUpload;
@@ -92,7 +92,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
     private int viewWidth;
     private boolean faceFitEnabled = true;
     private FaceDetector frameProcessor;
-    private FaceAligner renderState = new FaceAligner();
+    private FaceAligner faceAligner = new FaceAligner();
     private FaceTransform faceTransform = new FaceTransform();
     private SurfaceTexture cameraTexture;
     private boolean gifMaskEnabled = true;
@@ -103,7 +103,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
      * the main thread, the GL thread and the face-detection callback.
      */
     private final Object lock = new Object();
-    private int oesTextureId;
+    private int gifTextureId;
 
     private final float[] projectionMatrix = new float[16];
 
@@ -134,7 +134,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
             synchronized (lock) {
                 pl.droidsonroids.gif.GifOptions options = new pl.droidsonroids.gif.GifOptions();
                 options.setInIsOpaque(false);
-                mGifDrawable = new pl.droidsonroids.gif.GifTexImage2D(new pl.droidsonroids.gif.InputSource.FileSource(theme.getGifPath()), options);
+                gifTexImage = new pl.droidsonroids.gif.GifTexImage2D(new pl.droidsonroids.gif.InputSource.FileSource(theme.getGifPath()), options);
                 Logger.debug("OpenglActivity", "mGifTexImage2D create : "+ theme);
                 faceInfos = FaceInfoCache.load(new File(theme.getFaceJsonPath()));
                 frameIntervalMs = 0;
@@ -161,7 +161,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         setContentView(R.layout.activity_camera);
         themes = Theme.loadAll();
         currentTheme = themes.get(0);
-        cameraHolder = new OrientationListener(this);
+        orientationListener = new OrientationListener(this);
         recordController = new VideoRecorder(cameraController);
         frameProcessor = new FaceDetector(getApplicationContext());
 
@@ -320,7 +320,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
                     // Recording starts even when the GIF is not ready; that case is only logged
                     // and reported.
                     if (isGifReady()) {
-                        mGifDrawable.seekToFrame(0);
+                        gifTexImage.seekToFrame(0);
                     } else {
                         Logger.error("Record video starting, but gif not ready!");
                         CrashlyticsCore.getInstance().logException(new IllegalStateException("Record video starting, but gif not ready!"));
@@ -376,7 +376,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
      */
     private boolean isGifReady() {
         synchronized (lock) {
-            return mGifDrawable != null && mGifDrawable.getNumberOfFrames() > 0 && !textureNeedsUpload;
+            return gifTexImage != null && gifTexImage.getNumberOfFrames() > 0 && !textureNeedsUpload;
         }
     }
 
@@ -450,9 +450,9 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         int previewHeight = cameraController.previewHeight;
         // offsetX gets the shorter preview side and offsetY the longer one, so a 1280x720 preview
         // gives 720 and 1280 whatever the sensor order.
-        renderState.offsetX = Math.min(previewWidth, previewHeight);
-        renderState.offsetY = Math.max(previewWidth, previewHeight);
-        renderState.mirrored = amFront;
+        faceAligner.offsetX = Math.min(previewWidth, previewHeight);
+        faceAligner.offsetY = Math.max(previewWidth, previewHeight);
+        faceAligner.mirrored = amFront;
     }
 
     @Override
@@ -519,7 +519,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
     }
 
     public int getRotationIndex() {
-        return cameraHolder.orientation;
+        return orientationListener.orientation;
     }
 
     @Override
@@ -592,7 +592,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
                 // The interval is computed only once per theme: loadTheme resets it to 0, and it
                 // then stays fixed until the next theme loads.
                 if (frameIntervalMs == 0) {
-                    frameIntervalMs = (mGifDrawable.getDuration() / mGifDrawable.getNumberOfFrames());
+                    frameIntervalMs = (gifTexImage.getDuration() / gifTexImage.getNumberOfFrames());
                 }
             } else {
                 Logger.error("TAG", "onFrameAvailable bu gif not ready!");
@@ -654,10 +654,10 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
             }
 
             if (gifWidth == 0 || gifHeight == 0) {
-                gifWidth = mGifDrawable.getWidth();
-                gifHeight = mGifDrawable.getHeight();
-                renderState.previewY = gifHeight;
-                renderState.previewX = gifWidth;
+                gifWidth = gifTexImage.getWidth();
+                gifHeight = gifTexImage.getHeight();
+                faceAligner.previewY = gifHeight;
+                faceAligner.previewX = gifWidth;
             }
 
             if (gifWidth == 0 || gifHeight == 0) {
@@ -667,7 +667,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
             }
 
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, oesTextureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gifTextureId);
 
             Logger.debug("OpenglActivity", "prepareGifTexture, w=" + gifWidth + ", h=" + gifHeight);
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, gifWidth, gifHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
@@ -679,7 +679,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
 
     private void initGl() {
         previewTextureId = GlUtil.createOesTexture();
-        oesTextureId = GlUtil.createImageTexture();
+        gifTextureId = GlUtil.createImageTexture();
         cameraTexture = new SurfaceTexture(previewTextureId);
         cameraTexture.setOnFrameAvailableListener(this);
         avatarRenderer = new BeautyFilter(getApplicationContext(), useFrontCamera);
@@ -742,8 +742,8 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
 
         viewWidth = width;
         viewHeight = height;
-        renderState.viewWidth = viewWidth;
-        renderState.viewHeight = viewHeight;
+        faceAligner.viewWidth = viewWidth;
+        faceAligner.viewHeight = viewHeight;
 
         // The projection is in pixels, with the origin at the bottom left. Both renderers are
         // centred at half size; for example, a 1080x1920 view gives translation and scale (540,
@@ -785,13 +785,13 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
             if (faceFitEnabled && hasFaces()) {
                 if (isGifReady()) {
                     frameIndex = getCurrentGifFrame();
-                    mGifDrawable.seekToFrame(frameIndex);
+                    gifTexImage.seekToFrame(frameIndex);
                 }
 
                 if (hasFaces() && detectedFace != null && frameIndex >= 0) {
-                    FaceInfo currentFrame = FaceInfo.from(detectedFace, renderState.offsetX, renderState.offsetY);
+                    FaceInfo currentFrame = FaceInfo.from(detectedFace, faceAligner.offsetX, faceAligner.offsetY);
                     FaceInfo cachedFrame = getFaceInfo(frameIndex);
-                    renderState.alignFace(currentFrame, cachedFrame, faceTransform);
+                    faceAligner.alignFace(currentFrame, cachedFrame, faceTransform);
                     avatarRenderer.applyFaceTransform(faceTransform, viewWidth, viewHeight, useFrontCamera);
                     hasNoFace = false;
                 }
@@ -815,11 +815,11 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
 
             if (gifMaskEnabled && isGifReady()) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, oesTextureId);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gifTextureId);
 
-                mGifDrawable.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0);
+                gifTexImage.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0);
                 GlUtil.checkGlError("glTexSubImage2D" + describeState());
-                maskRenderer.draw(projectionMatrix, oesTextureId);
+                maskRenderer.draw(projectionMatrix, gifTextureId);
             }
         }
 
@@ -827,7 +827,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         // image latched on the previous frame, while the recorder below receives the newly latched
         // one.
         cameraTexture.updateTexImage();
-        recordController.onFrame(cameraTexture, projectionMatrix, faceTransform, previewTextureId, oesTextureId);
+        recordController.onFrame(cameraTexture, projectionMatrix, faceTransform, previewTextureId, gifTextureId);
 
         // Progress advances by one frame interval per drawn frame rather than by wall time. For
         // example, 25 draws at 40 ms each give 1000.
@@ -859,7 +859,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
 
     private int getCurrentGifFrame() {
         int frameIndex;
-        frameIndex = mGifDrawable.getCurrentFrameIndex();
+        frameIndex = gifTexImage.getCurrentFrameIndex();
         return frameIndex;
     }
 
@@ -933,7 +933,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
             faceFitEnabled = true;
             gifMaskEnabled = true;
             loadTheme(currentTheme);
-            updateLoopDuration(mGifDrawable.getDuration());
+            updateLoopDuration(gifTexImage.getDuration());
             RingtonePlayer.getInstance().play(currentTheme.getMusicPath());
             tapRecordView.setEnabled(true);
         } else {
