@@ -81,7 +81,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
     private final CameraController cameraController = new CameraController();
 
     private VideoRecorder recordController;
-    private boolean useFrontCamera = false;
+    private boolean useBackCamera = false;
     private OrientationListener orientationListener;
     private volatile int gifWidth;
     private volatile int gifHeight;
@@ -398,7 +398,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
             surfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if (useFrontCamera) {
+                    if (useBackCamera) {
                         cameraController.autoFocus();
                     }
                 }
@@ -424,14 +424,14 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         surfaceView.onResume();
     }
 
-    private void setupCamera(final boolean amFront) {
-        cameraController.open(amFront, this);
+    private void setupCamera(final boolean backCamera) {
+        cameraController.open(backCamera, this);
         if (cameraController.camera != null) {
-            // The back camera uses 360 minus the sensor angle and the front camera uses the angle
-            // itself. For example, an angle of 90 gives 270 for the back camera and 90 for the
-            // front camera. If no camera opened, the previous orientation is kept.
+            // The front camera uses 360 minus the sensor angle and the back camera uses the angle
+            // itself. For example, an angle of 90 gives 270 for the front camera and 90 for the
+            // back camera. If no camera opened, the previous orientation is kept.
             cameraOrientation = 360 - CameraController.angle;
-            if (amFront) {
+            if (backCamera) {
                 cameraOrientation = CameraController.angle;
             }
 
@@ -452,7 +452,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         // gives 720 and 1280 whatever the sensor order.
         faceAligner.offsetX = Math.min(previewWidth, previewHeight);
         faceAligner.offsetY = Math.max(previewWidth, previewHeight);
-        faceAligner.mirrored = amFront;
+        faceAligner.mirrored = backCamera;
     }
 
     @Override
@@ -623,7 +623,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         Logger.debug("OpenglActivity", "##GlSurfaceView## " +
                 "\nonSurfaceCreated ");
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        setupCamera(useFrontCamera);
+        setupCamera(useBackCamera);
         initGl();
 
         // This must run after setupCamera, because indices 0 and 3 derive from the
@@ -682,7 +682,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         gifTextureId = GlUtil.createImageTexture();
         cameraTexture = new SurfaceTexture(previewTextureId);
         cameraTexture.setOnFrameAvailableListener(this);
-        avatarRenderer = new BeautyFilter(getApplicationContext(), useFrontCamera);
+        avatarRenderer = new BeautyFilter(getApplicationContext(), useBackCamera);
 
         maskRenderer = new GifRenderer(getApplicationContext());
 
@@ -718,12 +718,12 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
 
         stopDisplay();
 
-        final boolean nextFront = !useFrontCamera;
+        final boolean nextBack = !useBackCamera;
 
         Threads.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                useFrontCamera = nextFront;
+                useBackCamera = nextBack;
                 resumeSurface();
             }
         });
@@ -792,17 +792,17 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
                     FaceInfo currentFrame = FaceInfo.from(detectedFace, faceAligner.offsetX, faceAligner.offsetY);
                     FaceInfo cachedFrame = getFaceInfo(frameIndex);
                     faceAligner.alignFace(currentFrame, cachedFrame, faceTransform);
-                    avatarRenderer.applyFaceTransform(faceTransform, viewWidth, viewHeight, useFrontCamera);
+                    avatarRenderer.applyFaceTransform(faceTransform, viewWidth, viewHeight, useBackCamera);
                     hasNoFace = false;
                 }
             }
 
             // This is the fallback when no face is aligned: the image is centred at full view size
-            // and rotated 180 degrees for the front camera.
+            // and rotated 180 degrees for the back camera.
             if (hasNoFace) {
                 avatarRenderer.setTranslation(viewWidth / 2, viewHeight / 2);
                 avatarRenderer.setScale(viewWidth / 2, viewHeight / 2);
-                avatarRenderer.setRotation(useFrontCamera ? 180.0f : 0.0f);
+                avatarRenderer.setRotation(useBackCamera ? 180.0f : 0.0f);
                 avatarRenderer.setTexScale(1.0f);
             }
 
