@@ -448,10 +448,10 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
 
         int previewWidth = cameraController.previewWidth;
         int previewHeight = cameraController.previewHeight;
-        // offsetX gets the shorter preview side and offsetY the longer one, so a 1280x720 preview
+        // previewWidth gets the shorter preview side and previewHeight the longer one, so a 1280x720 preview
         // gives 720 and 1280 whatever the sensor order.
-        faceAligner.offsetX = Math.min(previewWidth, previewHeight);
-        faceAligner.offsetY = Math.max(previewWidth, previewHeight);
+        faceAligner.previewWidth = Math.min(previewWidth, previewHeight);
+        faceAligner.previewHeight = Math.max(previewWidth, previewHeight);
         faceAligner.mirrored = backCamera;
     }
 
@@ -656,8 +656,8 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
             if (gifWidth == 0 || gifHeight == 0) {
                 gifWidth = gifTexImage.getWidth();
                 gifHeight = gifTexImage.getHeight();
-                faceAligner.previewY = gifHeight;
-                faceAligner.previewX = gifWidth;
+                faceAligner.gifHeight = gifHeight;
+                faceAligner.gifWidth = gifWidth;
             }
 
             if (gifWidth == 0 || gifHeight == 0) {
@@ -789,7 +789,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
                 }
 
                 if (hasFaces() && detectedFace != null && frameIndex >= 0) {
-                    FaceInfo currentFrame = FaceInfo.from(detectedFace, faceAligner.offsetX, faceAligner.offsetY);
+                    FaceInfo currentFrame = FaceInfo.from(detectedFace, faceAligner.previewWidth, faceAligner.previewHeight);
                     FaceInfo cachedFrame = getFaceInfo(frameIndex);
                     faceAligner.alignFace(currentFrame, cachedFrame, faceTransform);
                     avatarRenderer.applyFaceTransform(faceTransform, viewWidth, viewHeight, useBackCamera);

@@ -9,10 +9,10 @@ import android.util.Log;
 public class FaceAligner {
     public int viewWidth;
     public int viewHeight;
-    public int previewX;
-    public int previewY;
-    public int offsetX;
-    public int offsetY;
+    public int gifWidth;
+    public int gifHeight;
+    public int previewWidth;
+    public int previewHeight;
     public boolean mirrored;
 
     public void alignFace(FaceInfo src, FaceInfo target, FaceTransform faceTransform) {
