@@ -697,7 +697,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
         });
 
         cameraController.startPreview(cameraTexture);
-        cameraController.setPreviewCallback((Camera.PreviewCallback) this);
+        cameraController.setPreviewCallback(this);
         skipNextDraw = false;
         recordController.prepare();
     }
@@ -858,9 +858,7 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
     }
 
     private int getCurrentGifFrame() {
-        int frameIndex;
-        frameIndex = gifTexImage.getCurrentFrameIndex();
-        return frameIndex;
+        return gifTexImage.getCurrentFrameIndex();
     }
 
     @Override
