@@ -950,15 +950,15 @@ public class CameraActivity extends BaseActivity implements SurfaceTexture.OnFra
     }
 
     /**
-     * oneMusicDuration must be positive, or the division throws. One loop is added on top of the
+     * gifDuration must be positive, or the division throws. One loop is added on top of the
      * whole loops that fit in 3000 ms. For example, 1200 gives 1 + 2 = 3 loops, so loopDuration is
      * 3600.
      */
-    private void updateLoopDuration(long oneMusicDuration) {
-        int oneGifLoop = (int) (1 + 3000L / oneMusicDuration);
-        loopDuration = oneGifLoop * oneMusicDuration;
+    private void updateLoopDuration(long gifDuration) {
+        int loopCount = (int) (1 + 3000L / gifDuration);
+        loopDuration = loopCount * gifDuration;
 
-        Logger.debug("OpenglActivity", "Suggest loop count = " + oneGifLoop + ", loop time : " + loopDuration);
+        Logger.debug("OpenglActivity", "Suggest loop count = " + loopCount + ", loop time : " + loopDuration);
         tapRecordView.setDuration(loopDuration);
     }
 
