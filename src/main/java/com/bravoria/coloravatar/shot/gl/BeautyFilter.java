@@ -35,7 +35,7 @@ public class BeautyFilter {
     /**
      * Stride in bytes: 2 floats * 4 bytes per vertex.
      */
-    private final int coordCount = 8;
+    private final int vertexStride = 8;
 
     private final float[] flippedTexCoords = new float[FLIP_TEX_COORDS.length];
 
@@ -182,7 +182,7 @@ public class BeautyFilter {
                 2,
                 GLES20.GL_FLOAT,
                 false,
-                coordCount,
+                vertexStride,
                 vertexBuffer);
         GlUtil.checkGlError("");
         GLES20.glEnableVertexAttribArray(texCoordHandle);
@@ -191,7 +191,7 @@ public class BeautyFilter {
                 2, // each texture coordinate vertex consists of 2 floats corresponding to u and v
                 GLES20.GL_FLOAT,
                 false,
-                coordCount, // 2 floats * 4 bytes
+                vertexStride, // 2 floats * 4 bytes
                 getAdjustedTexCoords());
         GlUtil.checkGlError("");
 

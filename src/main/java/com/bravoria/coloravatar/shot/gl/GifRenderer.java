@@ -29,7 +29,7 @@ public class GifRenderer {
     /**
      * Stride in bytes: 2 floats * 4 bytes per vertex.
      */
-    private final int coordCount = 8;
+    private final int vertexStride = 8;
 
     private final float[] texCoords = {
             0f, 1f,
@@ -121,7 +121,7 @@ public class GifRenderer {
                 2,
                 GLES20.GL_FLOAT,
                 false,
-                coordCount,
+                vertexStride,
                 vertexBuffer);
         GlUtil.checkGlError("mPositionHandle");
         GLES20.glEnableVertexAttribArray(texCoordHandle);
@@ -130,7 +130,7 @@ public class GifRenderer {
                 2, // each texture coordinate vertex consists of 2 floats corresponding to u and v
                 GLES20.GL_FLOAT,
                 false,
-                coordCount, // 2 floats * 4 bytes
+                vertexStride, // 2 floats * 4 bytes
                 texCoordBuffer);
         GlUtil.checkGlError("mTextureCoordHandle");
         // The sampler unit must match GL_TEXTURE1 bound above; changing one requires changing the
