@@ -79,22 +79,22 @@ public class CameraController {
         return openCamera(isBack ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT, activity);
     }
     
-    public Camera openCamera(int front,Activity activity) {
+    public Camera openCamera(int cameraFacing,Activity activity) {
         checkThread();
 
         Camera tempCamera;
         // When a camera is held and the requested facing equals the stored one, it is returned
         // as-is, without being reopened or reconfigured. A held camera of the other facing is
         // released first.
-        if (camera != null && front == facing) {
+        if (camera != null && cameraFacing == facing) {
             tempCamera = camera;
         } else {
             try {
                 stop();
-                camera = Camera.open(front);
-                facing = front;
+                camera = Camera.open(cameraFacing);
+                facing = cameraFacing;
                 Camera.CameraInfo info = new Camera.CameraInfo();
-                Camera.getCameraInfo(front, info);
+                Camera.getCameraInfo(cameraFacing, info);
                 Camera.Parameters params = camera.getParameters();
                 // Any failure here, including no landscape preview size or no NV21/YV12 format, is
                 // caught below and yields null.
@@ -105,7 +105,7 @@ public class CameraController {
                 params.setPreviewSize(previewWidth, previewHeight);
                 params.setPreviewFormat(previewFormat);
                 params.setRecordingHint(true);
-                // The rotation is computed from the static facing, which now equals front.
+                // The rotation is computed from the static facing, which now equals cameraFacing.
                 angle = computeDisplayRotation(activity);
                 Logger.info("ICamera", "Angle==" + angle);
                 Logger.debug("ICamera", "width = " + previewWidth + ", height = " + previewHeight);
@@ -126,7 +126,7 @@ public class CameraController {
      */
     private int choosePreviewFormat(Camera.Parameters parameters) {
         boolean isNV21Supported = false;
-        boolean isYU12Supported = false;
+        boolean isYV12Supported = false;
 
         List<Integer> formatList = parameters.getSupportedPreviewFormats();
         for (Integer format : formatList) {
@@ -135,11 +135,11 @@ public class CameraController {
                 break;
             }
             if (format == ImageFormat.YV12) {
-                isYU12Supported = true;
+                isYV12Supported = true;
             }
         }
 
-        if (!isNV21Supported && !isYU12Supported) {
+        if (!isNV21Supported && !isYV12Supported) {
             throw new IllegalStateException("Camera format not support nv21 or yu12!");
         }
 
