@@ -114,13 +114,13 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
         NotificationCenter.addObserver("event_upload_failed", this);
     }
 
-    private String getMyAvatarId() {
+    private String getMyAvatarThemeId() {
         // Returns an empty string when no theme id has been stored.
         return Preferences.get("com.bravoria.coloravatar.common.prefs").getString("pref_key_current_avatar_theme_id", "");
     }
 
     private String getRingtonePath() {
-        Theme theme = Theme.findById(getMyAvatarId());
+        Theme theme = Theme.findById(getMyAvatarThemeId());
         // An empty path is returned when no theme matches the stored id.
         return theme != null ? theme.getMusicPath() : "";
     }
@@ -364,7 +364,7 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
     /**
      * The flag picks the text: true means uploading, false means loading a download.
      */
-    final void showUploading(boolean showAnalytics) {
+    final void showUploading(boolean uploading) {
         if (this.state == 3) {
             return;
         }
@@ -381,7 +381,7 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
 
         progressLayout.setVisibility(VISIBLE);
         topContainer.setVisibility(GONE);
-        progressDescription.setText(showAnalytics ? R.string.uploading_avatar : R.string.loading_avatar);
+        progressDescription.setText(uploading ? R.string.uploading_avatar : R.string.loading_avatar);
     }
 
     private void hideProgress() {
@@ -396,7 +396,7 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
         showUploading(false);
         
         FirebaseStorage storage = FirebaseStorage.getInstance();
-        StorageReference islandRef = storage.getReferenceFromUrl(avatarUrl);
+        StorageReference avatarRef = storage.getReferenceFromUrl(avatarUrl);
 
         String destPath = getContext().getFilesDir().getPath() + "/avatars/";
         File destDir = new File(destPath);
@@ -406,8 +406,8 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
 
         File localFile = new File(AvatarFiles.getMyAvatarPath());
         // Only start a download when none is running for this reference
-        if (islandRef.getActiveDownloadTasks().size() <= 0) {
-            islandRef.getFile(localFile)
+        if (avatarRef.getActiveDownloadTasks().size() <= 0) {
+            avatarRef.getFile(localFile)
                     .addOnSuccessListener(AvatarDownloadSuccessListener.create(this, avatarKey))
                     .addOnProgressListener(AvatarDownloadProgressListener.getInstance())
                     .addOnFailureListener(AvatarDownloadFailureListener.create(this, avatarUrl, avatarKey));
@@ -439,9 +439,8 @@ public class MeFrameView extends RelativeLayout implements NotificationObserver 
 
     final boolean hasStoragePermission() {
         // Either of the two PermissionUtils checks is enough.
-        boolean processPermissionRequest = PermissionUtils.hasPermission(0)
+        return PermissionUtils.hasPermission(0)
                 || PermissionUtils.hasPermission(1);
-        return processPermissionRequest;
     }
 
     /**
