@@ -2,7 +2,6 @@ package com.bravoria.coloravatar.inner;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -142,8 +141,7 @@ public class InnerActivity extends BaseActivity {
   private void showFriendsTab() {
     // Clicking the tab already shown does nothing.
     if (currentTab != 1) {
-      Application application = getApplication();
-      ((AvatarApplication) application).onFriendsTabShown();
+      ((AvatarApplication) getApplication()).onFriendsTabShown();
 
       currentTab = 1;
 
