@@ -23,11 +23,11 @@ final class ContactSortComparator implements Comparator {
         Contact rc = (Contact) r;
         // Weight is avatar 2 plus registered 1, giving 3 > 2 > 1 > 0. Right minus left puts
         // heavier contacts first. Weights stay within 0..3, so the subtraction cannot overflow.
-        int w = (rc.hasAvatar() ? 2 : 0) + (rc.hasRegistered() ? 1 : 0);
+        int wr = (rc.hasAvatar() ? 2 : 0) + (rc.hasRegistered() ? 1 : 0);
         int wl = (lc.hasAvatar() ? 2 : 0) + (lc.hasRegistered() ? 1 : 0);
-        if (w - wl == 0) {
+        if (wr - wl == 0) {
             return lc.getName().compareTo(rc.getName());
         }
-        return w - wl;
+        return wr - wl;
     }
 }
